@@ -1,0 +1,5 @@
+package com.zennerel.nsshop.Interface;
+
+public interface IBtnCallListener {
+    public void transfermsg();
+}
