@@ -357,6 +357,13 @@ public class MainActivity extends CustomFragmentActivity implements ViewPager.On
         return mTabItemView;
     }
 
+    public void GoinfoFramgent(String id, ArrayList<String> row)
+    {
+        mDataInfo = row;
+        mGameInfo = new GetGameInfo(MainActivity.this, "http://ws.gamebox.cool/graphql");
+        mGameInfo.execute(id);
+    }
+
     public void GoinfoFramgent_NSO(int pos)
     {
         mIntent = new Intent();

@@ -148,6 +148,7 @@ public class GetGameBySearch extends AsyncTask<String ,Void ,Void> {
             java.net.URL url = new URL(URL);
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setRequestMethod("POST");
+            urlConn.setDoOutput(true);
             urlConn.setRequestProperty("Content-Type" , "application/json");
             urlConn.setRequestProperty("version", CustomApplication.getInstance().getVer_2());
 

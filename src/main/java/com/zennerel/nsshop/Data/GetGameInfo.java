@@ -137,6 +137,7 @@ public class GetGameInfo extends AsyncTask<String ,Void ,Void> {
             java.net.URL url = new URL(URL);
             urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setRequestMethod("POST");
+            urlConn.setDoOutput(true);
             urlConn.setRequestProperty("Content-Type" , "application/json;charset=UTF-8");
             urlConn.setRequestProperty("Accept", "application/json");
             urlConn.setRequestProperty("version", CustomApplication.getInstance().getVer_2());

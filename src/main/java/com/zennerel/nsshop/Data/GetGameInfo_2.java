@@ -75,6 +75,7 @@ public class GetGameInfo_2 extends AsyncTask<String, Void, Void> {
             URL url = new URL(URL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("POST");
+            urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-Type","application/json;charset=UTF-8");
             urlConnection.setRequestProperty("Accept", "application/json");
             urlConnection.setRequestProperty("version", CustomApplication.getInstance().getVer_2());

@@ -19,8 +19,8 @@ import com.zennerel.nsshop.adapter.ImageAdapter_NSO;
 import java.util.ArrayList;
 
 /**
- * NSO tab whose switch flips the adapter between two data sets. adapter is used by getData and the
- * switch but is assigned nowhere in this class, so setAdapter gets whatever it holds.
+ * NSO tab whose switch flips the adapter between two data sets. createView builds adapter over
+ * mData_all, as TabView_1 does.
  */
 public class TabView_NSO extends BaseFragment implements CompoundButton.OnCheckedChangeListener
 {
@@ -109,6 +109,7 @@ public class TabView_NSO extends BaseFragment implements CompoundButton.OnChecke
         mSwitch.setOnCheckedChangeListener(this);
         if(adapter==null) {
             Log.i(TAG, TAG+"生成---1");
+            adapter = new ImageAdapter_NSO(getActivity(), mData_all);
         }
         mListview.setAdapter(adapter);
 

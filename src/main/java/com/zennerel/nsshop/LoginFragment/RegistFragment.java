@@ -121,7 +121,7 @@ public class RegistFragment extends NewActivity implements RewardedVideoAdListen
         }
 
         _nick = mNick.getText().toString();
-        _acc = mAccount.getText().toString();
+        this._acc = mAccount.getText().toString();
         _pass = mPassword.getText().toString();
         RegisterGO();
 

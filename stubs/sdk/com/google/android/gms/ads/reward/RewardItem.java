@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads' RewardItem: the reward a watched video would grant (never granted here).
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+
+    String getType();
+
+    int getAmount();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Firebase Realtime Database's DatabaseError: only the type is used.
+package com.google.firebase.database;
+
+public class DatabaseError {
+}
