@@ -957,7 +957,6 @@ public class InfoActivity extends CustomFragmentActivity
     {
         Log.i(TAG, "res:" + res);
         mCommList.clear();
-        mRecommL.clear();
         int size = res.length();
         if (size > 0)
         {
@@ -981,6 +980,9 @@ public class InfoActivity extends CustomFragmentActivity
                 }
                 // --------評分
                 if (mJSONObject.has("rate_comm") && !mJSONObject.isNull("rate_comm")) {
+                    // Only a ratings answer replaces the ratings: mRecommL is the popup's list, which
+                    // answers without ratings (comments, views, results) leave as it is.
+                    if (i == 0) mRecommL.clear();
                     Recomm mRecomm = new Recomm();
                     mRecomm.setFid(mJSONObject.getString("user_acc"));
                     mRecomm.setName(mJSONObject.getString("user_name"));
