@@ -156,6 +156,8 @@ public class FavFragment extends BaseFragment {
     protected void lazyLoad() {
         Log.e(TAG, "lazyLoad");
         mPushTime.setText(CustomApplication.getInstance().getmPushTime());
+        // The load at start ran before the push token had arrived: ask for the sign-ups again.
+        this.initVal();
     }
 
     @Override
