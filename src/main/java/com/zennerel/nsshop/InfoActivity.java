@@ -877,7 +877,7 @@ public class InfoActivity extends CustomFragmentActivity
             public void onClick(DialogInterface dialogInterface, int i)
             {
                 String Get_eShop;
-                if (_eShopUrl.equals(""))
+                if (_eShopUrl.equals("") && ! CustomApplication.getInstance().geteShop_us().equals(""))
                 {
                     Get_eShop = CustomApplication.getInstance().geteShop_us();
                 } else if (_eShopUrl.equals(""))
