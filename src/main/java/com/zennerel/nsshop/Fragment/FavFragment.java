@@ -18,10 +18,12 @@ import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.zennerel.nsshop.CustomApplication;
 import com.zennerel.nsshop.Data.DBServer;
+import com.zennerel.nsshop.Data.NewGetData;
 import com.zennerel.nsshop.MainActivity;
 import com.zennerel.nsshop.R;
 import com.zennerel.nsshop.adapter.FavAdapter;
 import com.zennerel.nsshop.mode.PushData;
+import com.zennerel.nsshop.view.ProgressHUD;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,6 +158,9 @@ public class FavFragment extends BaseFragment {
     protected void lazyLoad() {
         Log.e(TAG, "lazyLoad");
         mPushTime.setText(CustomApplication.getInstance().getmPushTime());
+        // The page was built with the pager, before hearts tapped since then.
+        this.reNewData();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -208,6 +213,18 @@ public class FavFragment extends BaseFragment {
     public void CheckOldData() {
 
         Log.i(TAG, "CheckOldData");
+        // Old favourites are found by name in the all list: load it first if no tab has yet.
+        if (CustomApplication.getInstance().getDate_all().size() < 5 && CustomApplication.getInstance().getmTinyDB().getListString("title").size() > 0) {
+            final ProgressHUD mHud = new ProgressHUD(getActivity(), R.style.ProgressHUD);
+            new NewGetData(getActivity(), mHud) {
+                @Override
+                protected void onPostExecute(Void aVoid) {
+                    mHud.cancel();
+                    if (CustomApplication.getInstance().getDate_all().size() > 1) CheckOldData();
+                }
+            }.execute(new String[]{"https://nsshop-data.example/data/all_price_gb.txt", "AllFramgent"});
+            return;
+        }
         if (CustomApplication.getInstance().getmTinyDB().getListString("title").size() > 0) {
             this.date.clear();
             ArrayList localArrayList;
