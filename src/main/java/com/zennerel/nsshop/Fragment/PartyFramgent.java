@@ -27,12 +27,14 @@ import java.util.ArrayList;
 /**
  * Specials tab: the games of party_price_gb.txt as WordAdapter rows, with a text search and a
  * toggle that keeps only titles with Chinese support. Like FreeFramgent, but the filter copies a
- * matching row column by column.
+ * matching row column by column. AllFramgent and DlcFramgent are the same list over their own
+ * file: they set TAG (also NewGetData's status string), URL and layout, and give their shared list.
  */
 public class PartyFramgent extends BaseFragment {
 
     String TAG = "PartyFramgent";
     String URL = "https://nsshop-data.example/data/party_price_gb.txt";
+    int layout = R.layout.framgent_party;
     private View mRootView;
 
     ListView mListview;
@@ -81,7 +83,7 @@ public class PartyFramgent extends BaseFragment {
             Log.i(TAG, "onCreateView 出現過摟");
             return mRootView;
         }
-        mRootView = inflater.inflate(R.layout.framgent_party, container, false);
+        mRootView = inflater.inflate(layout, container, false);
 
         ((MainActivity) getActivity()).setupUI(mRootView);
 
@@ -129,13 +131,20 @@ public class PartyFramgent extends BaseFragment {
     }
 
     /**
+     * The shared list NewGetData fills for this tab's status string.
+     */
+    ArrayList<ArrayList<String>> getList() {
+        return CustomApplication.getInstance().getDate_party();
+    }
+
+    /**
      * Downloads the list when the shared one looks incomplete (fewer than 5 columns), then polls
      * every 600 ms, about 100 times at most, until it holds data and copies it into date.
      */
     public void CheckData() {
 
-        if (CustomApplication.getInstance().getDate_party().size() < 5) {
-            new NewGetData(getActivity(), mHud).execute(new String[]{URL, "PartyFramgent"});
+        if (getList().size() < 5) {
+            new NewGetData(getActivity(), mHud).execute(new String[]{URL, TAG});
         }
 
         mHandlerFace = new Handler() {
@@ -143,13 +152,17 @@ public class PartyFramgent extends BaseFragment {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 0) {
-                    Log.i(TAG, "檢查資料:" + CustomApplication.getInstance().getDate_party().size());
+                    Log.i(TAG, "檢查資料:" + getList().size());
                     mCount++;
-                    if (CustomApplication.getInstance().getDate_party().size() > 1) {
+                    if (getList().size() > 1) {
                         mHandlerFace.removeMessages(0);
                         date.clear();
-                        date.addAll(CustomApplication.getInstance().getDate_party());
+                        date.addAll(getList());
                         adapter.notifyDataSetChanged();
+                        // A search typed or set before the list arrived is applied now.
+                        if (!mNewText.equals("")) {
+                            SearchData(mNewText);
+                        }
                         mHud.cancel();
                     } else if (mCount <= 100) {
                         mHandlerFace.sendEmptyMessageDelayed(0, 600);
@@ -183,6 +196,7 @@ public class PartyFramgent extends BaseFragment {
             @Override
             public boolean onQueryTextSubmit(String submit) {
                 Log.i(TAG, "submit:" + submit);
+                Submit(submit);
                 return false;
             }
 
@@ -213,12 +227,18 @@ public class PartyFramgent extends BaseFragment {
     }
 
     /**
+     * A submitted search; the list is already filtered while typing.
+     */
+    void Submit(String submit) {
+    }
+
+    /**
      * Keeps the rows whose titles (columns 1, 2, 3, 26 and 29) contain the text, ignoring case,
      * and, with the Chinese filter on, only rows whose column 23 is not empty. A kept row is copied
      * across all columns, so date_T has the same columns as date. Does nothing before the list has
      * loaded.
      */
-    private void SearchData(String newText) {
+    void SearchData(String newText) {
 
         if (date.size() > 0) {
             String key = newText.toLowerCase();
