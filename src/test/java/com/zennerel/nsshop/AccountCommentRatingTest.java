@@ -18,18 +18,11 @@ import android.widget.RatingBar;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.material.navigation.NavigationView;
 import com.zennerel.nsshop.Fragment.SpecialFragment;
 import com.zennerel.nsshop.FragmentInfo.TabView_4;
 import com.zennerel.nsshop.LoginFragment.LoginFragment;
 import com.zennerel.nsshop.LoginFragment.RegistFragment;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,16 +42,6 @@ public class AccountCommentRatingTest extends AppTestBase {
 
     private static String s(int id) {
         return context().getString(id);
-    }
-
-    /** A form sent to the database stand-in by another phone; returns its answer. */
-    private static String post(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://shop-data.example/app/db/database.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The state a finished login leaves behind. */
@@ -184,29 +167,14 @@ public class AccountCommentRatingTest extends AppTestBase {
 
     /** Taps a row of the popular tab and opens the detail screen the app starts, once loaded. */
     private static InfoActivity open(MainActivity main, int row) {
-        ListView list = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof SpecialFragment) list = f.getView().findViewById(R.id.list_2);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        waitUntil("detail started", () -> shadowOf(main).peekNextStartedActivity() != null);
-        InfoActivity info = follow(main, InfoActivity.class);
-        TextView views = info.findViewById(R.id.fbase_clicktime);
-        waitUntil("detail loaded", () -> views.getText().length() > 0);
-        idle();
-        return info;
+        return openGame(main, page(main, SpecialFragment.class).findViewById(R.id.list_2), row);
     }
 
     /** The comments tab's list, after tapping that tab. */
     private static ListView commentsTab(InfoActivity info) {
         ((TabWidget) info.findViewById(android.R.id.tabs)).getChildAt(4).performClick();
         idle();
-        for (Fragment f : info.getSupportFragmentManager().getFragments())
-            if (f instanceof TabView_4) return f.getView().findViewById(R.id.list);
-        throw new AssertionError("no comments tab");
-    }
-
-    private static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+        return page(info, TabView_4.class).findViewById(R.id.list);
     }
 
     private static String comment(InfoActivity info, String text) {
@@ -246,13 +214,13 @@ public class AccountCommentRatingTest extends AppTestBase {
         InfoActivity info = open(main, 0);
         ListView list = commentsTab(info);
         assertEquals("謝謝參與討論!", comment(info, "好玩"));
-        waitUntil("comment listed", () -> rowText(list, 0, R.id.comm).equals("好玩"));
-        assertEquals("小明", rowText(list, 0, R.id.user));
+        waitUntil("comment listed", () -> text(row(list, 0), R.id.comm).equals("好玩"));
+        assertEquals("小明", text(row(list, 0), R.id.user));
         assertEquals(1, list.getAdapter().getCount());
 
         ListView other = commentsTab(open(main, 1));
         assertEquals(1, other.getAdapter().getCount());
-        assertEquals("歡迎留言", rowText(other, 0, R.id.user));
+        assertEquals("歡迎留言", text(row(other, 0), R.id.user));
     }
 
     @Test
@@ -278,13 +246,13 @@ public class AccountCommentRatingTest extends AppTestBase {
         PopupWindow pop = ratings(info);
         ListView list = pop.getContentView().findViewById(R.id.rec_list);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("普通", rowText(list, 0, R.id.rec_comm));
+        assertEquals("普通", text(row(list, 0), R.id.rec_comm));
 
         loggedIn("player01", "小明");
         assertEquals("打分數成功！", rate(pop, 5, "很棒"));
         waitUntil("rating listed", () -> list.getAdapter().getCount() == 2);
-        assertEquals("很棒", rowText(list, 1, R.id.rec_comm));
-        assertEquals("小明", rowText(list, 1, R.id.rec_user));
+        assertEquals("很棒", text(row(list, 1), R.id.rec_comm));
+        assertEquals("小明", text(row(list, 1), R.id.rec_user));
         assertEquals(R.drawable.star_3, star(info));
     }
 

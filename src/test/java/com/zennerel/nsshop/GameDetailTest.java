@@ -1,28 +1,24 @@
 package com.zennerel.nsshop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Switch;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zennerel.nsshop.Fragment.AllFramgent;
@@ -36,18 +32,10 @@ import com.zennerel.nsshop.FragmentInfo.TabView_4;
 import com.zennerel.nsshop.FragmentInfo.TabView_5;
 import com.zennerel.nsshop.FragmentInfo.TabView_6;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,11 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J11 (open a game) and J12 (detail actions): popular g001 星港物語 (on sale, DLC), all-tab g007 山谷回音 (no video, DLC or shop link). */
 public class GameDetailTest extends AppTestBase {
 
-    private ActivityController<MainActivity> mainCtl;
+    private ActivityController<? extends Activity> mainCtl;
 
     @Test
     public void openingAGameShowsItsDetailAndTabs() throws Exception {
-        postComment("g001", "Mia", "nice harbour");
+        post("fuc=comm&type=add&game_en=g001&user_acc=mia01&name=Mia&email=x&comm=nice+harbour&time=2025-06-01");
         InfoActivity info = open(start(), SpecialFragment.class, 0);
         waitUntil("view count and history low", () -> text(info, R.id.fbase_clicktime).equals("瀏覽次數：1")
                 && text(info, R.id.history_price).equals("歷史低價 595 TW"));
@@ -74,31 +62,31 @@ public class GameDetailTest extends AppTestBase {
         assertEquals(R.drawable.love_if1, shadowOf(((ImageView) info.findViewById(R.id.love)).getDrawable()).getCreatedFromResId());
         assertEquals("[各國價格, 遊戲資訊, 截圖, 影片, 留言, DLC]", Arrays.toString(tabTitles(info)));
 
-        ListView prices = page(info, TabView_1.class).getView().findViewById(R.id.list_4);
+        ListView prices = page(info, TabView_1.class).findViewById(R.id.list_4);
         assertEquals(7, prices.getAdapter().getCount());
-        assertEquals("[墨西哥, 992, 595]", Arrays.toString(row(prices, 0, R.id.info_loc, R.id.info_money, R.id.info_moneydeal)));
-        Switch currency = page(info, TabView_1.class).getView().findViewById(R.id._switch);
+        assertEquals("[墨西哥, 992, 595]", Arrays.toString(rowTexts(prices, 0, R.id.info_loc, R.id.info_money, R.id.info_moneydeal)));
+        Switch currency = page(info, TabView_1.class).findViewById(R.id._switch);
         currency.setPressed(true);
         currency.setChecked(true);
-        assertEquals("MX$ 326", row(prices, 0, R.id.info_money)[0]);
+        assertEquals("MX$ 326", text(row(prices, 0), R.id.info_money));
 
-        ListView infoList = page(info, TabView_2.class).getView().findViewById(R.id.list);
-        assertEquals("[星港物語, Star Harbor Tales, YES]", Arrays.toString(row(infoList, 0, R.id.info_titletw, R.id.info_titleen, R.id._dlc)));
-        assertTrue(row(infoList, 0, R.id.info_date)[0].startsWith("(日本) 2023-06-15\n(美國) 2023-06-15"));
-        assertTrue(row(infoList, 0, R.id.info_lang)[0].contains("日本: 繁體中文,英文,日文"));
-        assertTrue(row(infoList, 0, R.id.info_num)[0].startsWith("本地連線 :1 ~ 4人"));
+        ListView infoList = page(info, TabView_2.class).findViewById(R.id.list);
+        assertEquals("[星港物語, Star Harbor Tales, YES]", Arrays.toString(rowTexts(infoList, 0, R.id.info_titletw, R.id.info_titleen, R.id._dlc)));
+        assertTrue(text(row(infoList, 0), R.id.info_date).startsWith("(日本) 2023-06-15\n(美國) 2023-06-15"));
+        assertTrue(text(row(infoList, 0), R.id.info_lang).contains("日本: 繁體中文,英文,日文"));
+        assertTrue(text(row(infoList, 0), R.id.info_num).startsWith("本地連線 :1 ~ 4人"));
 
-        ListView shots = page(info, TabView_5.class).getView().findViewById(R.id.list);
+        ListView shots = page(info, TabView_5.class).findViewById(R.id.list);
         assertEquals(3, shots.getAdapter().getCount());
         assertEquals("https://nsshop-data.example/img/g001_s3.png", shots.getAdapter().getItem(2));
 
         select(info, 3);
-        page(info, TabView_3.class).getView().findViewById(R.id.play_btn).performClick();
+        page(info, TabView_3.class).findViewById(R.id.play_btn).performClick();
         idle();
-        assertEquals("影片: stubvid0001", textIn(page(info, TabView_3.class).getView().findViewById(R.id.youtubeContent)));
+        assertEquals("影片: stubvid0001", textIn(page(info, TabView_3.class).findViewById(R.id.youtubeContent)));
 
-        ListView comments = page(info, TabView_4.class).getView().findViewById(R.id.list);
-        assertEquals("[Mia, nice harbour]", Arrays.toString(row(comments, 0, R.id.user, R.id.comm)));
+        ListView comments = page(info, TabView_4.class).findViewById(R.id.list);
+        assertEquals("[Mia, nice harbour]", Arrays.toString(rowTexts(comments, 0, R.id.user, R.id.comm)));
     }
 
     @Test
@@ -128,15 +116,15 @@ public class GameDetailTest extends AppTestBase {
     public void gameWithoutDlcVideoOrShopLinkHasFiveTabsAndSaysSo() throws Exception {
         MainActivity main = start();
         select(main, 3);
-        waitFor("all list", () -> list(main, AllFramgent.class).getAdapter().getCount() == 10);
+        waitUntil("all list", () -> list(main, AllFramgent.class).getAdapter().getCount() == 10);
         InfoActivity info = open(main, AllFramgent.class, 6);
         assertEquals("山谷回音", text(info, R.id.title_info));
         assertEquals("[各國價格, 遊戲資訊, 截圖, 影片, 留言]", Arrays.toString(tabTitles(info)));
-        ListView infoList = page(info, TabView_2.class).getView().findViewById(R.id.list);
-        assertEquals("NO", row(infoList, 0, R.id._dlc)[0]);
+        ListView infoList = page(info, TabView_2.class).findViewById(R.id.list);
+        assertEquals("NO", text(row(infoList, 0), R.id._dlc));
 
         select(info, 3);
-        page(info, TabView_3.class).getView().findViewById(R.id.play_btn).performClick();
+        page(info, TabView_3.class).findViewById(R.id.play_btn).performClick();
         assertEquals("沒有影片喔~", ShadowToast.getTextOfLatestToast());
 
         assertNull(confirm(info, R.id.shop));
@@ -156,7 +144,7 @@ public class GameDetailTest extends AppTestBase {
         select(main, 5);
         mainCtl.pause().stop().restart().start().resume(); // the user comes back: the tab reads its favourites
         ListView favs = list(main, FavFragment.class);
-        favs.performItemClick(favs.getAdapter().getView(0, null, favs), 0, 0);
+        favs.performItemClick(row(favs, 0), 0, 0);
         waitUntil("message", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("查無此遊戲資料，請稍後再試", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -173,7 +161,7 @@ public class GameDetailTest extends AppTestBase {
         select(main, 5);
         ListView favs = list(main, FavFragment.class);
         assertEquals(1, favs.getAdapter().getCount());
-        assertEquals("星港物語", row(favs, 0, R.id.title)[0]);
+        assertEquals("星港物語", text(row(favs, 0), R.id.title));
 
         InfoActivity again = open(main, FavFragment.class, 0);
         assertEquals(R.drawable.love_if2, shadowOf(((ImageView) again.findViewById(R.id.love)).getDrawable()).getCreatedFromResId());
@@ -181,49 +169,42 @@ public class GameDetailTest extends AppTestBase {
         assertEquals(R.drawable.love_if1, shadowOf(((ImageView) again.findViewById(R.id.love)).getDrawable()).getCreatedFromResId());
         back(again);
         assertEquals(0, favs.getAdapter().getCount());
-        assertEquals(View.VISIBLE, page(main, FavFragment.class).getView().findViewById(R.id.def_txt).getVisibility());
+        assertEquals(View.VISIBLE, page(main, FavFragment.class).findViewById(R.id.def_txt).getVisibility());
     }
 
     @Test
     public void pickingADlcReturnsToTheMainDlcTabShowingIt() throws Exception {
-        freshBroadcasts();
         MainActivity main = start();
         InfoActivity info = open(main, SpecialFragment.class, 0);
         waitUntil("cover", () -> ((ImageView) info.findViewById(R.id.cover_info)).getDrawable() != null);
         select(info, 5);
-        ListView dlcs = page(info, TabView_6.class).getView().findViewById(R.id.list);
-        waitFor("DLC list", () -> dlcs.getAdapter().getCount() == 2);
-        dlcs.performItemClick(dlcs.getAdapter().getView(0, null, dlcs), 0, 0);
+        ListView dlcs = page(info, TabView_6.class).findViewById(R.id.list);
+        waitUntil("DLC list", () -> dlcs.getAdapter().getCount() == 2);
+        dlcs.performItemClick(row(dlcs, 0), 0, 0);
         idle();
         assertTrue(info.isFinishing());
         mainCtl.restart().start().resume();
         assertEquals(4, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         ListView mainDlcs = list(main, DlcFramgent.class);
-        waitFor("DLC tab filtered", () -> mainDlcs.getAdapter().getCount() == 1
-                && row(mainDlcs, 0, R.id.title)[0].equals("星港物語：沉沒群島"));
+        waitUntil("DLC tab filtered", () -> mainDlcs.getAdapter().getCount() == 1
+                && text(row(mainDlcs, 0), R.id.title).equals("星港物語：沉沒群島"));
     }
 
     // ------------------------------------------------------------------ helpers
 
     /** The launcher activity with the guide seen and the popular list loaded, kept with its controller. */
-    private MainActivity start() {
-        guideSeen();
+    private MainActivity start() throws Exception {
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        mainCtl = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        waitUntil("popular list loaded", () -> CustomApplication.getInstance().getDate_spec().size() > 0);
-        idle();
-        return mainCtl.get();
+        MainActivity main = launchLoaded();
+        mainCtl = controller(main);
+        return main;
     }
 
     /** Taps a row of the given main tab and follows to the detail, stopping the main screen as Android does. */
     private InfoActivity open(MainActivity main, Class<? extends Fragment> tab, int position) {
-        ListView list = list(main, tab);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        waitUntil("detail opened", () -> shadowOf(main).peekNextStartedActivity() != null);
+        InfoActivity info = openGame(main, list(main, tab), position);
         mainCtl.pause().stop();
-        InfoActivity info = follow(main, InfoActivity.class);
-        waitUntil("detail loaded", () -> !text(info, R.id.fbase_clicktime).isEmpty());
         return info;
     }
 
@@ -235,14 +216,6 @@ public class GameDetailTest extends AppTestBase {
         idle();
     }
 
-    /** As waitUntil, letting the clock run so that the lists' own timed polls (every 0.6 or 1 s) come round. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Taps an action whose dialog asks first, confirms it and returns the activity it started. */
     private static Intent confirm(InfoActivity info, int action) {
         info.findViewById(action).performClick();
@@ -252,73 +225,12 @@ public class GameDetailTest extends AppTestBase {
         return shadowOf(info).getNextStartedActivity();
     }
 
-    /**
-     * LocalBroadcastManager keeps one instance per JVM, still holding the receivers of earlier tests' main
-     * screens (never destroyed), which would take the DLC pick first; a fresh one is what a new process has.
-     */
-    private static void freshBroadcasts() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    private static void postComment(String game, String name, String comm) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://shop-data.example/app/db/database.php").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("fuc=comm&type=add&game_en=" + game + "&user_acc=mia01&name=" + name + "&email=x&comm="
-                    + comm.replace(' ', '+') + "&time=2025-06-01").getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().readAllBytes();
-    }
-
-    private static void select(FragmentActivity a, int tab) {
-        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(tab);
-        idle();
-    }
-
-    private static <T extends Fragment> T page(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (type.isInstance(f)) return type.cast(f);
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
     private static ListView list(MainActivity main, Class<? extends Fragment> tab) {
-        return (ListView) findFirst(page(main, tab).getView(), ListView.class);
-    }
-
-    private static View findFirst(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findFirst(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static String[] tabTitles(InfoActivity info) {
-        TabWidget tabs = info.findViewById(android.R.id.tabs);
-        String[] titles = new String[tabs.getChildCount()];
-        for (int i = 0; i < titles.length; i++)
-            titles[i] = ((TextView) tabs.getChildAt(i).findViewById(R.id.tab_textview)).getText().toString();
-        return titles;
-    }
-
-    /** The texts a list row shows, as its adapter draws it. */
-    private static String[] row(ListView list, int position, int... ids) {
-        View v = list.getAdapter().getView(position, null, list);
-        String[] out = new String[ids.length];
-        for (int i = 0; i < ids.length; i++) out[i] = ((TextView) v.findViewById(ids[i])).getText().toString();
-        return out;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return findFirst(page(main, tab), ListView.class);
     }
 
     private static String textIn(View v) {
-        TextView t = (TextView) findFirst(v, TextView.class);
+        TextView t = findFirst(v, TextView.class);
         return t == null ? "" : t.getText().toString();
     }
 }

@@ -5,24 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
+import com.zennerel.nsshop.FragmentInfo.TabView_6;
+
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -44,14 +38,14 @@ public class ListTabsTest extends AppTestBase {
         ListView list = page.findViewById(R.id.list_2);
 
         View star = row(list, 0);
-        assertEquals("星港物語|595|墨西哥|繁體中文", text(star, R.id.title) + "|" + text(star, R.id.lower) + "|"
-                + text(star, R.id.lower_loc) + "|" + text(star, R.id.d2));
+        assertEquals("星港物語|595|墨西哥|繁體中文",
+                String.join("|", rowTexts(list, 0, R.id.title, R.id.lower, R.id.lower_loc, R.id.d2)));
         assertEquals(R.drawable.ic_mex, shadowOf(((ImageView) star.findViewById(R.id.flag)).getDrawable()).getCreatedFromResId());
         assertShowsDiscount(star, "40", "992");
         assertEquals(View.VISIBLE, star.findViewById(R.id.history).getVisibility());
 
         View kart = row(list, 4);
-        assertEquals("像素賽車拉力|免費|香港", text(kart, R.id.title) + "|" + text(kart, R.id.lower) + "|" + text(kart, R.id.lower_loc));
+        assertEquals("像素賽車拉力|免費|香港", String.join("|", rowTexts(list, 4, R.id.title, R.id.lower, R.id.lower_loc)));
         assertEquals(View.INVISIBLE, kart.findViewById(R.id.deal_lay).getVisibility());
         assertEquals(View.INVISIBLE, kart.findViewById(R.id.ori_price_lay).getVisibility());
         assertEquals(View.INVISIBLE, kart.findViewById(R.id.history).getVisibility());
@@ -127,7 +121,7 @@ public class ListTabsTest extends AppTestBase {
 
         // No game of the list is called so; the game API knows the DLC.
         ((SearchView) page.findViewById(R.id.search)).setQuery("Sunken", true);
-        waitShown("the game API's answer", () -> titles(list).equals(Arrays.asList("星港物語：沉沒群島")));
+        waitUntil("the game API's answer", () -> titles(list).equals(Arrays.asList("星港物語：沉沒群島")));
         assertEquals("285", text(row(list, 0), R.id.lower));
     }
 
@@ -142,26 +136,20 @@ public class ListTabsTest extends AppTestBase {
 
     @Test
     public void dlcPickedOnAGamesDlcTabOpensTheDlcTabShowingThatDlc() throws Exception {
-        freshBroadcasts();
         main = launchLoaded();
-        ListView popular = openTab(POPULAR).findViewById(R.id.list_2);
-        popular.performItemClick(row(popular, 0), 0, 0);
-        waitUntil("the detail opens", () -> shadowOf(main).peekNextStartedActivity() != null);
-        InfoActivity info = follow(main, InfoActivity.class);
+        InfoActivity info = openGame(main, openTab(POPULAR).findViewById(R.id.list_2), 0);
 
         TabWidget tabs = info.findViewById(android.R.id.tabs);
         tabs.getChildAt(5).performClick();
-        Fragment dlcTab = info.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.zennerel.nsshop.FragmentInfo.TabView_6).findFirst().get();
-        ListView dlcs = dlcTab.getView().findViewById(R.id.list);
-        waitShown("the game's DLCs", () -> dlcs.getAdapter().getCount() == 2);
-        dlcs.performItemClick(dlcs.getAdapter().getView(1, null, dlcs), 1, 1);
+        ListView dlcs = page(info, TabView_6.class).findViewById(R.id.list);
+        waitUntil("the game's DLCs", () -> dlcs.getAdapter().getCount() == 2);
+        dlcs.performItemClick(row(dlcs, 1), 1, 1);
         idle();
 
         assertTrue(info.isFinishing());
         assertEquals(DLC, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
-        ListView list = page(DLC).findViewById(R.id.list_1);
-        waitShown("the DLC", () -> titles(list).equals(Arrays.asList("星港物語：船長禮包")));
+        ListView list = page(main, DLC).findViewById(R.id.list_1);
+        waitUntil("the DLC", () -> titles(list).equals(Arrays.asList("星港物語：船長禮包")));
     }
 
     @Test
@@ -191,10 +179,7 @@ public class ListTabsTest extends AppTestBase {
     @Test
     public void favouritesTabListsAGameAddedOnTheDetailScreen() throws Exception {
         main = launchLoaded();
-        ListView popular = openTab(POPULAR).findViewById(R.id.list_2);
-        popular.performItemClick(row(popular, 2), 2, 2);
-        waitUntil("the detail opens", () -> shadowOf(main).peekNextStartedActivity() != null);
-        InfoActivity info = follow(main, InfoActivity.class);
+        InfoActivity info = openGame(main, openTab(POPULAR).findViewById(R.id.list_2), 2);
         info.findViewById(R.id.love).performClick();
         info.onBackPressed();
 
@@ -210,7 +195,7 @@ public class ListTabsTest extends AppTestBase {
         View favPage = openTab(FAV);
         favPage.findViewById(R.id.meglay).performClick();
         ListView favs = favPage.findViewById(R.id.list_3);
-        waitShown("the merged favourites", () -> favs.getAdapter().getCount() > 0);
+        waitUntil("the merged favourites", () -> favs.getAdapter().getCount() > 0);
         assertEquals("[迷你塔戰術, 苔谷農場]", titles(favs).toString());
         assertEquals(View.GONE, favPage.findViewById(R.id.meglay).getVisibility());
         assertEquals(Arrays.asList("g009", "g002"), db.getListString("title_new"));
@@ -219,16 +204,6 @@ public class ListTabsTest extends AppTestBase {
         db.remove("title");
         favPage.findViewById(R.id.meglay).performClick();
         assertEquals("沒有舊資料", ShadowToast.getTextOfLatestToast());
-    }
-
-    /**
-     * LocalBroadcastManager keeps one instance for the whole JVM, and the main screens of earlier tests
-     * (never destroyed) would still take the DLC pick; a fresh one holds only this test's screens.
-     */
-    private static void freshBroadcasts() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static void assertShowsDiscount(View row, String percent, String originalPrice) {
@@ -242,37 +217,10 @@ public class ListTabsTest extends AppTestBase {
     private View openTab(int index) {
         ((TabWidget) main.findViewById(android.R.id.tabs)).getChildAt(index).performClick();
         idle();
-        View page = page(index);
+        View page = page(main, index);
         ListView list = page.findViewById(LIST[index]);
-        if (index != FAV) waitShown("rows of tab " + index, () -> list.getAdapter().getCount() > 0);
+        if (index != FAV) waitUntil("rows of tab " + index, () -> list.getAdapter().getCount() > 0);
         return page;
     }
 
-    private View page(int index) {
-        ViewPager pager = main.findViewById(R.id.pager);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
-    }
-
-    /** Like waitUntil, but lets the main looper's clock run too, so the tabs' delayed polls fire. */
-    private static void waitShown(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** The row as the list binds it. */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static List<String> titles(ListView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(text(row(list, i), R.id.title));
-        return out;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

@@ -18,10 +18,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -124,12 +122,9 @@ public class MainScreenTest extends AppTestBase {
     public void drawerHeaderShowsTheLastOpenedGame() throws Exception {
         MainActivity main = launchLoaded();
         waitForUpdateCheck(main);
-        ListView popular = page(main, 0).findViewById(R.id.list_2);
-        popular.performItemClick(popular.getAdapter().getView(0, null, popular), 0, 0);
-        waitUntil("detail opened", () -> shadowOf(main).peekNextStartedActivity() != null);
-        InfoActivity info = follow(main, InfoActivity.class);
+        InfoActivity info = openGame(main, page(main, 0).findViewById(R.id.list_2), 0);
         waitUntil("cover loaded", () -> CustomApplication.getInstance().getmCoverDrawable() != null);
-        String title = ((TextView) info.findViewById(R.id.title_info)).getText().toString();
+        String title = text(info, R.id.title_info);
 
         main.findViewById(R.id.menu_img).performClick();
         frames(main);
@@ -144,11 +139,10 @@ public class MainScreenTest extends AppTestBase {
     public void infoButtonOpensThePopupWhoseButtonsMailAndClose() throws Exception {
         MainActivity main = launchLoaded();
         waitForUpdateCheck(main);
-        find((ViewGroup) main.getWindow().getDecorView(), DragFloatActionButton.class).performClick();
+        findFirst(main.getWindow().getDecorView(), DragFloatActionButton.class).performClick();
         assertTrue(main.window.isShowing());
         View popup = main.window.getContentView();
-        assertEquals("感謝使用 NS 比價神器！價格資料每天更新，有問題歡迎來信。",
-                ((TextView) popup.findViewById(R.id.popu_info)).getText().toString());
+        assertEquals("感謝使用 NS 比價神器！價格資料每天更新，有問題歡迎來信。", text(popup, R.id.popu_info));
 
         button(popup, "聯絡我們").performClick();
         assertMailChooser(shadowOf(main).getNextStartedActivity());
@@ -191,11 +185,6 @@ public class MainScreenTest extends AppTestBase {
         return null;
     }
 
-    private static View page(MainActivity main, int position) {
-        ViewPager pager = main.findViewById(R.id.pager);
-        return ((androidx.fragment.app.Fragment) main.mScreenSlidePagerAdapter.instantiateItem(pager, position)).getView();
-    }
-
     private static void pick(MainActivity main, int item) {
         NavigationView nav = main.findViewById(R.id.nav_view);
         assertTrue(nav.getMenu().performIdentifierAction(item, 0));
@@ -219,17 +208,5 @@ public class MainScreenTest extends AppTestBase {
         for (View v : root.getTouchables())
             if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
         throw new AssertionError("no button " + text);
-    }
-
-    private static <T extends View> T find(ViewGroup root, Class<T> type) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View v = root.getChildAt(i);
-            if (type.isInstance(v)) return type.cast(v);
-            if (v instanceof ViewGroup) {
-                T found = find((ViewGroup) v, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -2,9 +2,7 @@ package com.zennerel.nsshop;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,11 +27,7 @@ public class PopularListTest extends AppTestBase {
         MainActivity main = launchLoaded();
         ListView popular = (ListView) main.findViewById(R.id.list_2);
         waitUntil("popular rows", () -> popular.getAdapter() != null && popular.getAdapter().getCount() > 0);
-        ListAdapter rows = popular.getAdapter();
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < rows.getCount(); i++)
-            shown.add(((TextView) rows.getView(i, null, popular).findViewById(R.id.title)).getText().toString());
         assertEquals(6, expected.size());
-        assertEquals(expected, shown);
+        assertEquals(expected, titles(popular));
     }
 }

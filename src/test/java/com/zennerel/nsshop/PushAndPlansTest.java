@@ -3,19 +3,11 @@ package com.zennerel.nsshop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +20,7 @@ public class PushAndPlansTest extends AppTestBase {
     public void pushSwitchSignsUpAndOffAndTheTabReloadsTheSignUps() throws Exception {
         MainActivity main = withAFavourite();
         CustomApplication.getInstance().getmTinyDB().putString("_acc", "tester");
-        showPage(main, 5);
+        select(main, 5);
 
         press(pushSwitch(main));
         waitUntil("add answered", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -47,7 +39,7 @@ public class PushAndPlansTest extends AppTestBase {
     @Test
     public void pushSwitchWithoutLoginSaysSoAndGoesBackOff() throws Exception {
         MainActivity main = withAFavourite();
-        showPage(main, 5);
+        select(main, 5);
         CompoundButton push = pushSwitch(main);
         press(push);
         assertEquals("請先登入", ShadowToast.getTextOfLatestToast());
@@ -57,18 +49,15 @@ public class PushAndPlansTest extends AppTestBase {
     @Test
     public void planOpensWithItsOwnPriceTableAndTheSwitchChangesCurrency() throws Exception {
         MainActivity main = launchLoaded();
-        showPage(main, 6);
+        select(main, 6);
         ListView plans = page(main, 6).findViewById(R.id.list_1);
-        waitUntil("plans listed", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            return plans.getAdapter().getCount() == 5;
-        });
-        View row = plans.getAdapter().getView(3, null, plans);
-        assertEquals("擴充包方案", ((TextView) row.findViewById(R.id.nso_title)).getText().toString());
+        waitUntil("plans listed", () -> plans.getAdapter().getCount() == 5);
+        View row = row(plans, 3);
+        assertEquals("擴充包方案", text(row, R.id.nso_title));
         plans.performItemClick(row, 3, 3);
 
         NSOActivity plan = follow(main, NSOActivity.class);
-        assertEquals("擴充包方案 90天", ((TextView) plan.findViewById(R.id.nso_title)).getText().toString());
+        assertEquals("擴充包方案 90天", text(plan, R.id.nso_title));
         ListView prices = plan.findViewById(R.id.list_4);
         assertEquals("496", money(prices));
         press(plan.findViewById(R.id._switch));
@@ -79,7 +68,7 @@ public class PushAndPlansTest extends AppTestBase {
     private static MainActivity withAFavourite() throws Exception {
         MainActivity first = launchLoaded();
         ListView popular = page(first, 0).findViewById(R.id.list_2);
-        popular.getAdapter().getView(0, null, popular).findViewById(R.id.love).performClick();
+        row(popular, 0).findViewById(R.id.love).performClick();
         return launchLoaded();
     }
 
@@ -91,23 +80,23 @@ public class PushAndPlansTest extends AppTestBase {
     }
 
     private static void reopenFavourites(MainActivity main) {
-        showPage(main, 0);
+        select(main, 0);
         showFavourites(main);
     }
 
     private static void showFavourites(MainActivity main) {
-        showPage(main, 5);
+        select(main, 5);
         Dialog loading = ShadowDialog.getLatestDialog();
         waitUntil("sign-ups reloaded", () -> !loading.isShowing());
     }
 
     private static CompoundButton pushSwitch(MainActivity main) {
         ListView favourites = page(main, 5).findViewById(R.id.list_3);
-        return favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.push);
+        return row(favourites, 0).findViewById(R.id.push);
     }
 
     private static String money(ListView prices) {
-        return ((TextView) prices.getAdapter().getView(0, null, prices).findViewById(R.id.info_money)).getText().toString();
+        return text(row(prices, 0), R.id.info_money);
     }
 
     /** A tap on a switch: the app's switches only react while pressed. */
@@ -116,15 +105,5 @@ public class PushAndPlansTest extends AppTestBase {
         button.performClick();
         button.setPressed(false);
         idle();
-    }
-
-    private static void showPage(MainActivity main, int position) {
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(position);
-        idle();
-    }
-
-    private static View page(MainActivity main, int position) {
-        ViewPager pager = main.findViewById(R.id.pager);
-        return ((Fragment) main.mScreenSlidePagerAdapter.instantiateItem(pager, position)).getView();
     }
 }

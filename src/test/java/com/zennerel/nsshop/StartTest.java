@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TabWidget;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -17,11 +15,7 @@ public class StartTest extends AppTestBase {
     public void launcherOpensMainWithSevenTabsAndTheGuideOnce() throws Exception {
         Activity first = launch();
         assertTrue(first instanceof MainActivity);
-        TabWidget tabs = ((TabWidget) first.findViewById(android.R.id.tabs));
-        String[] titles = new String[tabs.getChildCount()];
-        for (int i = 0; i < titles.length; i++)
-            titles[i] = ((TextView) tabs.getChildAt(i).findViewById(R.id.tab_textview)).getText().toString();
-        assertEquals("[熱門, 特價, 免費, 全部, DLC, 收藏, 線上會員]", java.util.Arrays.toString(titles));
+        assertEquals("[熱門, 特價, 免費, 全部, DLC, 收藏, 線上會員]", java.util.Arrays.toString(tabTitles(first)));
 
         GuideActivity guide = follow(first, GuideActivity.class);
         guide.findViewById(R.id.guide_start).performClick();
