@@ -10,11 +10,7 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.BindException;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -45,14 +41,12 @@ import javax.net.ssl.TrustManagerFactory;
  * Data files come from stubs/data/<host>/<path>; the list files are generated from
  * stubs/data/catalogue.json (see Catalogue), any *.png path answers a generated solid-colour image.
  *
- * The server may be started from one Robolectric sandbox and used from another (each has its own
- * copy of this class), so reset() and setVersion() reach the running server over HTTP
- * (/__stub/...) rather than through static fields.
+ * The tests' runner keeps this package out of Robolectric's sandboxes, so one copy of this class
+ * serves every test.
  */
 public final class StubServer {
 
     static final String PASS = "changeit";
-    private static final String CONTROL = "http://127.0.0.1:80/__stub/";
 
     private static HttpServer http;
     private static Catalogue catalogue;
@@ -81,13 +75,6 @@ public final class StubServer {
         HttpServer plain;
         try {
             plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        } catch (BindException e) {
-            // Another copy of this class (another sandbox) may run it already in this JVM.
-            String owner = control("ping");
-            if (!String.valueOf(ProcessHandle.current().pid()).equals(owner)) {
-                throw new IllegalStateException("port 80 is held by another process (" + owner + ")", e);
-            }
-            return;
         } catch (IOException e) {
             throw new IllegalStateException("stub server did not start", e);
         }
@@ -128,25 +115,13 @@ public final class StubServer {
 
     /** Clears the database (accounts, comments, ratings, view counts, push sign-ups) and the version override. */
     public static synchronized void reset() {
-        ensureStarted();
-        control("reset");
+        db.clear();
+        version = null;
     }
 
     /** Serves this "version" in version.txt until reset() (the app's versionCode is 30). */
     public static synchronized void setVersion(int v) {
-        ensureStarted();
-        control("version?v=" + v);
-    }
-
-    private static String control(String what) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(CONTROL + what).openConnection();
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException("stub server control " + what + " failed", e);
-        }
+        version = v;
     }
 
     // ------------------------------------------------------------------ keys
@@ -206,17 +181,6 @@ public final class StubServer {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
 
-            if (path.startsWith("/__stub/")) {
-                String what = path.substring("/__stub/".length());
-                if (what.equals("reset")) {
-                    db.clear();
-                    version = null;
-                } else if (what.equals("version")) {
-                    version = Integer.valueOf(ex.getRequestURI().getQuery().replaceFirst("^v=", ""));
-                }
-                send(ex, 200, "text/plain", String.valueOf(ProcessHandle.current().pid()));
-                return;
-            }
             if (method.equals("POST") && host.equals("shop-data.example") && path.equals("/app/db/database.php")) {
                 send(ex, 200, "application/json; charset=utf-8", db.answer(form(new String(body, StandardCharsets.UTF_8))));
                 return;
