@@ -203,6 +203,22 @@ public abstract class AppTestBase {
         return out;
     }
 
+    /**
+     * Lays the row out at a phone's width (320 px) and checks that each view with these ids, a child of
+     * the row, has room on it and ends inside it.
+     */
+    protected static void assertShownSideBySide(View row, int... ids) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        for (int id : ids) {
+            View v = row.findViewById(id);
+            String name = row.getResources().getResourceEntryName(id);
+            assertTrue(name + " has no width", v.getWidth() > 0);
+            assertTrue(name + " ends past the row", v.getRight() <= row.getWidth());
+        }
+    }
+
     /** The titles (R.id.title) of all rows of a game list. */
     protected static List<String> titles(ListView list) {
         List<String> out = new ArrayList<>();

@@ -65,6 +65,7 @@ public class GameDetailTest extends AppTestBase {
         ListView prices = page(info, TabView_1.class).findViewById(R.id.list_4);
         assertEquals(7, prices.getAdapter().getCount());
         assertEquals("[墨西哥, 992, 595]", Arrays.toString(rowTexts(prices, 0, R.id.info_loc, R.id.info_money, R.id.info_moneydeal)));
+        assertShownSideBySide(row(prices, 0), R.id.info_loc, R.id.info_moneydeal);
         Switch currency = page(info, TabView_1.class).findViewById(R.id._switch);
         currency.setPressed(true);
         currency.setChecked(true);

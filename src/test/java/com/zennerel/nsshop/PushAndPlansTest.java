@@ -60,6 +60,7 @@ public class PushAndPlansTest extends AppTestBase {
         assertEquals("擴充包方案 90天", text(plan, R.id.nso_title));
         ListView prices = plan.findViewById(R.id.list_4);
         assertEquals("496", money(prices));
+        assertShownSideBySide(row(prices, 0), R.id.info_loc, R.id.info_moneydeal);
         press(plan.findViewById(R.id._switch));
         assertEquals("MX$ 190", money(prices));
     }
