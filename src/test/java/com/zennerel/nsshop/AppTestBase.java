@@ -91,11 +91,14 @@ public abstract class AppTestBase {
         return start(Robolectric.buildActivity(launcher, intent));
     }
 
-    /** Starts the app with the guide already seen and waits until the popular list has loaded. */
+    /** Starts the app with the guide already seen and waits until the popular tab shows its rows. */
     protected static MainActivity launchLoaded() throws ClassNotFoundException {
         guideSeen();
         MainActivity main = (MainActivity) launch();
-        waitUntil("popular list loaded", () -> CustomApplication.getInstance().getDate_spec().size() > 0);
+        waitUntil("popular list loaded", () -> {
+            ListView popular = main.findViewById(R.id.list_2);
+            return popular != null && popular.getAdapter() != null && popular.getAdapter().getCount() > 0;
+        });
         idle();
         return main;
     }
