@@ -311,26 +311,6 @@ public class CustomApplication extends Application {
         Date_nso_detail_4 = date;
     }
 
-    public ArrayList<ArrayList<String>> getDate_nso_detail_0() {
-        return Date_nso_detail_0;
-    }
-
-    public ArrayList<ArrayList<String>> getDate_nso_detail_1() {
-        return Date_nso_detail_1;
-    }
-
-    public ArrayList<ArrayList<String>> getDate_nso_detail_2() {
-        return Date_nso_detail_2;
-    }
-
-    public ArrayList<ArrayList<String>> getDate_nso_detail_3() {
-        return Date_nso_detail_3;
-    }
-
-    public ArrayList<ArrayList<String>> getDate_nso_detail_4() {
-        return Date_nso_detail_4;
-    }
-
     /**
      * Price table of the plan in row `row` of getDate_nso() (rows 0 to 4); an empty table for any
      * other row.
@@ -393,10 +373,6 @@ public class CustomApplication extends Application {
         this.hito_ti = hito_ti;
     }
 
-    public String getBanner_001() {
-        return banner_001;
-    }
-
     public void setBanner_001(String banner_001) {
         this.banner_001 = banner_001;
     }
@@ -449,10 +425,6 @@ public class CustomApplication extends Application {
         this.game_title_tw = game_title_tw;
     }
 
-    public String get_name() {
-        return _name;
-    }
-
     public void set_name(String _name) {
         this._name = _name;
     }
@@ -461,16 +433,8 @@ public class CustomApplication extends Application {
         return eShop_us;
     }
 
-    public void seteShop_us(String eShop_us) {
-        this.eShop_us = eShop_us;
-    }
-
     public String getFacebook_token() {
         return Facebook_token;
-    }
-
-    public void setFacebook_token(String facebook_token) {
-        Facebook_token = facebook_token;
     }
 
     public AdRequest getAdRequest() {
@@ -487,10 +451,6 @@ public class CustomApplication extends Application {
 
     public void setmRewardedVideoAd(RewardedVideoAd mRewardedVideoAd) {
         this.mRewardedVideoAd = mRewardedVideoAd;
-    }
-
-    public FirebaseDatabase getmFirebaseDatabase() {
-        return mFirebaseDatabase;
     }
 
     public void setmFirebaseDatabase(FirebaseDatabase mFirebaseDatabase) {

@@ -982,7 +982,8 @@ public class InfoActivity extends CustomFragmentActivity
                 if (mJSONObject.has("rate_comm") && !mJSONObject.isNull("rate_comm")) {
                     // Only a ratings answer replaces the ratings: mRecommL is the popup's list, which
                     // answers without ratings (comments, views, results) leave as it is.
-                    if (i == 0) mRecommL.clear();
+                    if (i == 0)
+                        mRecommL.clear();
                     Recomm mRecomm = new Recomm();
                     mRecomm.setFid(mJSONObject.getString("user_acc"));
                     mRecomm.setName(mJSONObject.getString("user_name"));

@@ -221,7 +221,8 @@ public class FavFragment extends BaseFragment {
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     mHud.cancel();
-                    if (CustomApplication.getInstance().getDate_all().size() > 1) CheckOldData();
+                    if (CustomApplication.getInstance().getDate_all().size() > 1)
+                        CheckOldData();
                 }
             }.execute(new String[]{"https://nsshop-data.example/data/all_price_gb.txt", "AllFramgent"});
             return;

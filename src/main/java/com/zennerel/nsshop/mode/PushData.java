@@ -18,24 +18,12 @@ public class PushData {
         this.fid = fid;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getTime() {
-        return time;
     }
 
     public void setTime(String time) {

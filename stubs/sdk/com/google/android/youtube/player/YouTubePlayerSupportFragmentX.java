@@ -1,5 +1,5 @@
 // Stand-in for the YouTube player's support fragment (androidx): no video is played; the player accepts
-// the video id, keeps the last one loaded (getVideoId) and shows it as "影片: <id>".
+// the video id and shows the last one loaded as "影片: <id>".
 package com.google.android.youtube.player;
 
 import android.os.Bundle;
@@ -30,11 +30,6 @@ public class YouTubePlayerSupportFragmentX extends Fragment implements YouTubePl
         if (mVideoText != null) {
             deliverInitialization();
         }
-    }
-
-    /** The id last handed to loadVideo, or null before any. */
-    public String getVideoId() {
-        return mVideoId;
     }
 
     @Override
