@@ -177,9 +177,9 @@ final class Catalogue {
             g.put("game_dev", item.get("developer"));
             g.put("game_tw", item.get("twTitle"));
             g.put("game_en", item.get("enTitle"));
-            g.put("game_cover", "");
+            g.put("game_cover", img);
             g.put("game_d1", item.get("description"));
-            g.put("game_d2", img);
+            g.put("game_d2", "");
             r.put("1", g);
         }
         if (regions.contains("JP")) {
@@ -303,7 +303,7 @@ final class Catalogue {
             data.put("fetchLowestPrices", lowestPrices(id));
         } else if (query.contains("searchGames") || op.equals("searchGames")) {
             Object title = vars.get("title");
-            Object limit = vars.get("limit") != null ? vars.get("limit") : vars.get("limt");
+            Object limit = vars.get("limit");
             Object page = vars.get("page");
             data.put("searchGames", search(title == null ? "" : String.valueOf(title),
                     limit == null ? 10 : (int) num(limit), page == null ? 1 : (int) num(page)));

@@ -53,6 +53,8 @@ public final class StubServer {
     private static final Database db = new Database();
     /** The served version.txt "version" value; null = as in the file. */
     private static volatile Integer version;
+    /** A data file (host + path) served cut off halfway, as a broken download; null = none. */
+    private static volatile String broken;
 
     private StubServer() {
     }
@@ -113,10 +115,16 @@ public final class StubServer {
         }
     }
 
-    /** Clears the database (accounts, comments, ratings, view counts, push sign-ups) and the version override. */
+    /** Clears the database (accounts, comments, ratings, view counts, push sign-ups) and the overrides. */
     public static synchronized void reset() {
         db.clear();
         version = null;
+        broken = null;
+    }
+
+    /** Serves this data file (host + path) cut off halfway until reset(). */
+    public static synchronized void setBroken(String hostPath) {
+        broken = hostPath;
     }
 
     /** Serves this "version" in version.txt until reset() (the app's versionCode is 30). */
@@ -202,6 +210,9 @@ public final class StubServer {
                 text = catalogue.listFile(host + path);
             }
             if (text != null) {
+                if ((host + path).equals(broken)) {
+                    text = text.substring(0, text.length() / 2);
+                }
                 if (version != null && host.equals("qn5566.github.io") && path.equals("/data/version.txt")) {
                     text = text.replaceFirst("\"version\"\\s*:\\s*\"[^\"]*\"", "\"version\": \"" + version + "\"");
                 }

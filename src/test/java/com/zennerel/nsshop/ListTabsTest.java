@@ -50,6 +50,11 @@ public class ListTabsTest extends AppTestBase {
         assertEquals(View.INVISIBLE, kart.findViewById(R.id.ori_price_lay).getVisibility());
         assertEquals(View.INVISIBLE, kart.findViewById(R.id.history).getVisibility());
         assertEquals("不支援中文", text(row(list, 5), R.id.d2));
+
+        // the game section's description and cover columns (31 and 33) as the list file names them
+        ArrayList<ArrayList<String>> loaded = CustomApplication.getInstance().getDate_spec();
+        assertEquals("駕著小船在星之港灣間旅行，收集傳說、結交夥伴的冒險物語。", loaded.get(31).get(0));
+        assertEquals("https://nsshop-data.example/img/g001.png", loaded.get(33).get(0));
     }
 
     @Test

@@ -51,6 +51,14 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void loadingOverlayGoesAlsoWhenThePopularListBreaksOff() throws Exception {
+        StubServer.setBroken("qn5566.github.io/data/hitogame_2.txt");
+        guideSeen();
+        MainActivity main = (MainActivity) launch();
+        waitUntil("loading overlay gone", () -> main.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void newerVersionPromptsAndUpdateOpensTheStore() throws Exception {
         StubServer.setVersion(31);
         MainActivity main = launchLoaded();

@@ -303,9 +303,9 @@ public class GetData extends AsyncTask<String, Void, Void> {
                         game_dev.add(jsonData.getJSONObject("1").getString("game_dev"));
                         game_tw.add(jsonData.getJSONObject("1").getString("game_tw"));
                         game_en.add(jsonData.getJSONObject("1").getString("game_en"));
-                        game_d1.add(jsonData.getJSONObject("1").getString("game_cover"));
-                        game_d2.add(jsonData.getJSONObject("1").getString("game_d1"));
-                        game_cover.add(jsonData.getJSONObject("1").getString("game_d2"));
+                        game_d1.add(jsonData.getJSONObject("1").getString("game_d1"));
+                        game_d2.add(jsonData.getJSONObject("1").getString("game_d2"));
+                        game_cover.add(jsonData.getJSONObject("1").getString("game_cover"));
                     }
                     else
                     {
@@ -352,7 +352,7 @@ public class GetData extends AsyncTask<String, Void, Void> {
 
 
 
-                    // ratio of discounted to original TWD price; "1" when the ratio is 0
+                    // percent off the TWD price, rounded; "1" when the discount price is 0
                     String sDeal = "0";
                     // Only a discounted entry reads discountInfo here, and then discountInfo must
                     // be present or a JSONException ends parsing.
@@ -368,7 +368,7 @@ public class GetData extends AsyncTask<String, Void, Void> {
                         }
                         else
                         {
-                            sDeal =  String.valueOf((int)temp);
+                            sDeal =  String.valueOf(Math.round(100 - (temp * 100)));
                         }
 
                     }
@@ -512,7 +512,6 @@ public class GetData extends AsyncTask<String, Void, Void> {
             conn.disconnect();
 
 
-            Download_ok();
         } catch (MalformedURLException e) {
             e.printStackTrace();
 
@@ -522,6 +521,8 @@ public class GetData extends AsyncTask<String, Void, Void> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // Also after a failure, so the adapter is notified with the columns as they stand.
+        Download_ok();
 
         return null;
     }
@@ -531,8 +532,8 @@ public class GetData extends AsyncTask<String, Void, Void> {
      * runOnUiThread.
      */
     public void Download_ok() {
-        // get(0) is the id column, so this logs how many rows are stored.
-        Log.i(TAG, "mStatus:" + mStatus + " 寫入總數:" + listOfMixedTypes.get(0).size() + "筆");
+        // get(0) is the id column, so this logs how many rows are stored (0 before any list arrived).
+        Log.i(TAG, "mStatus:" + mStatus + " 寫入總數:" + (listOfMixedTypes.isEmpty() ? 0 : listOfMixedTypes.get(0).size()) + "筆");
 
         if(mStatus.equals("SpecialFragment"))
         {

@@ -143,7 +143,7 @@ public class GetGameBySearch extends AsyncTask<String ,Void ,Void> {
 
         // JSONObject.quote escapes the search text so quotes or backslashes in it stay inside the
         // JSON string. Only page 1 is requested, and the filter variables are sent as null.
-        String jsonParam = "{\"operationName\":\"searchGames\",\"variables\":{\"title\":"+ JSONObject.quote(searchKey) +",\"isOnsale\":null,\"isAvaliable\":null,\"isSupportTwLang\":null,\"playerNum\":null,\"limt\":10,\"page\":1},\"query\":\"query searchGames($title: String, $isOnsale: Boolean, $isAvaliable: Boolean, $isSupportTwLang: Boolean, $playerNum: Int, $limit: Int, $page: Int) {\\n  searchGames(title: $title, isOnsale: $isOnsale, isAvaliable: $isAvaliable, isSupportTwLang: $isSupportTwLang, playerNum: $playerNum, limit: $limit, page: $page) {\\n    games {\\n      id\\n      enTitle\\n      twTitle\\n      jpTitle\\n      imgUrl\\n      minUSDPrice\\n      minTWPrice\\n      minPriceCountryCode\\n      isDiscount\\n      discountUntil\\n      discountInfo {\\n        countryCode\\n        originUSDPrice\\n        originTWDPrice\\n        discountUSDPrice\\n        discountTWDPrice\\n        __typename\\n      }\\n      isVotingName\\n      nameSuggestNum\\n      votersNum\\n      isHistoryLowest\\n      isAllChinese\\n      rateScore\\n      rateNum\\n      chineseSupport\\n      __typename\\n    }\\n    listInfo {\\n      page\\n      dataNumOfPage\\n      total\\n    }\\n }\\n}\\n\"}";
+        String jsonParam = "{\"operationName\":\"searchGames\",\"variables\":{\"title\":"+ JSONObject.quote(searchKey) +",\"isOnsale\":null,\"isAvaliable\":null,\"isSupportTwLang\":null,\"playerNum\":null,\"limit\":10,\"page\":1},\"query\":\"query searchGames($title: String, $isOnsale: Boolean, $isAvaliable: Boolean, $isSupportTwLang: Boolean, $playerNum: Int, $limit: Int, $page: Int) {\\n  searchGames(title: $title, isOnsale: $isOnsale, isAvaliable: $isAvaliable, isSupportTwLang: $isSupportTwLang, playerNum: $playerNum, limit: $limit, page: $page) {\\n    games {\\n      id\\n      enTitle\\n      twTitle\\n      jpTitle\\n      imgUrl\\n      minUSDPrice\\n      minTWPrice\\n      minPriceCountryCode\\n      isDiscount\\n      discountUntil\\n      discountInfo {\\n        countryCode\\n        originUSDPrice\\n        originTWDPrice\\n        discountUSDPrice\\n        discountTWDPrice\\n        __typename\\n      }\\n      isVotingName\\n      nameSuggestNum\\n      votersNum\\n      isHistoryLowest\\n      isAllChinese\\n      rateScore\\n      rateNum\\n      chineseSupport\\n      __typename\\n    }\\n    listInfo {\\n      page\\n      dataNumOfPage\\n      total\\n    }\\n }\\n}\\n\"}";
         try {
             java.net.URL url = new URL(URL);
             urlConn = (HttpURLConnection) url.openConnection();
@@ -254,9 +254,9 @@ public class GetGameBySearch extends AsyncTask<String ,Void ,Void> {
                     game_dev.add(obj.getString("game_dev"));
                     game_tw.add(obj.getString("game_tw"));
                     game_en.add(obj.getString("game_en"));
-                    game_d1.add(obj.getString("game_cover"));
-                    game_d2.add(obj.getString("game_d1"));
-                    game_cover.add(obj.getString("game_d2"));
+                    game_d1.add(obj.getString("game_d1"));
+                    game_d2.add(obj.getString("game_d2"));
+                    game_cover.add(obj.getString("game_cover"));
                 }else{
                     game.add(context.getResources().getString(R.string.nodata));
                     game_type.add(context.getResources().getString(R.string.nodata));

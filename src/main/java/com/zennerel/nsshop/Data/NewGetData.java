@@ -233,8 +233,8 @@ public class NewGetData extends AsyncTask<String, Void, Void> {
 
                 // Every branch adds exactly one value per list for each element, using
                 // placeholders when a section is missing, so all lists keep the same length. A
-                // JSONException from any required key ends the whole parse, and Download_ok is
-                // then skipped.
+                // JSONException from any required key ends the whole parse, and Download_ok then
+                // publishes the list without the new columns.
                 for (int i = 0 ; i < total ; i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
 
@@ -259,9 +259,9 @@ public class NewGetData extends AsyncTask<String, Void, Void> {
                         game_dev.add(obj.getJSONObject("1").getString("game_dev"));
                         game_tw.add(obj.getJSONObject("1").getString("game_tw"));
                         game_en.add(obj.getJSONObject("1").getString("game_en"));
-                        game_d1.add(obj.getJSONObject("1").getString("game_cover"));
-                        game_d2.add(obj.getJSONObject("1").getString("game_d1"));
-                        game_cover.add(obj.getJSONObject("1").getString("game_d2"));
+                        game_d1.add(obj.getJSONObject("1").getString("game_d1"));
+                        game_d2.add(obj.getJSONObject("1").getString("game_d2"));
+                        game_cover.add(obj.getJSONObject("1").getString("game_cover"));
                     }
 
                     else{
@@ -448,10 +448,8 @@ public class NewGetData extends AsyncTask<String, Void, Void> {
                 listOfMixedTypes.add(playerNumberDetail);//42
                 br.close();
             }
-            // Disconnect and publishing happen for non-200 responses too; only exceptions skip
-            // Download_ok.
+            // Disconnect and publishing happen for non-200 responses too.
             urlConnection.disconnect();
-            Download_ok();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -459,6 +457,8 @@ public class NewGetData extends AsyncTask<String, Void, Void> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // Also after a failure, so the waiting overlay and HUD are released.
+        Download_ok();
 
         return null;
     }

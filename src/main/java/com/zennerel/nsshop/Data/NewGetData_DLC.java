@@ -108,7 +108,7 @@ public class NewGetData_DLC extends AsyncTask<String, Void, Void> {
                 }
 
                 // Malformed JSON throws before Download_ok, so nothing is stored. A non-200
-                // response leaves json_ob unset and Download_ok still runs with it.
+                // response leaves json_ob unset, and Download_ok then keeps what was stored.
                 json_ob = new JSONObject(result);
 
                 br.close();
@@ -127,11 +127,11 @@ public class NewGetData_DLC extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * Runs on the worker thread. Only the "TabView_6" status publishes the object.
+     * Runs on the worker thread. Only the "TabView_6" status publishes the object, once one was read.
      */
     public void Download_ok() {
 
-        if (mStatus.equals("TabView_6"))
+        if (mStatus.equals("TabView_6") && json_ob != null)
             CustomApplication.getInstance().setDate_dlc_new_json(json_ob);
 
     }

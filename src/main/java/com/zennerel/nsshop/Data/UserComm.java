@@ -16,8 +16,8 @@ public class UserComm {
         this._acc = _acc;
         this._nick = _nick;
         this._game = _game;
-        this._time = _comm;
-        this._comm = _time;
+        this._comm = _comm;
+        this._time = _time;
     }
 
     public String get_acc() {
