@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -156,6 +157,12 @@ public class MainScreenTest extends AppTestBase {
         assertMailChooser(shadowOf(main).getNextStartedActivity());
         button(popup, "關閉").performClick();
         assertFalse(main.window.isShowing());
+
+        // dragged far up, the button stops at the top edge
+        DragFloatActionButton info = findFirst(main.getWindow().getDecorView(), DragFloatActionButton.class);
+        info.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        info.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, -5000, 0));
+        assertEquals(0f, info.getY(), 0f);
     }
 
     @Test

@@ -9,6 +9,11 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
+import java.net.URLEncoder;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -18,12 +23,24 @@ public class PushAndPlansTest extends AppTestBase {
 
     @Test
     public void pushSwitchSignsUpAndOffAndTheTabReloadsTheSignUps() throws Exception {
-        MainActivity main = withAFavourite();
-        CustomApplication.getInstance().getmTinyDB().putString("_acc", "tester");
-        select(main, 5);
+        // a sign-up in the afternoon: the clock set to about 15:00 local time
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (15 - utcHour + 36) % 24 - 12)));
+        MainActivity main;
+        try {
+            main = withAFavourite();
+            CustomApplication.getInstance().getmTinyDB().putString("_acc", "tester");
+            select(main, 5);
 
-        press(pushSwitch(main));
-        waitUntil("add answered", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
+            press(pushSwitch(main));
+            waitUntil("add answered", () -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
+            String time = new JSONArray(post("fuc=push&type=all&push_token=" + URLEncoder.encode(CustomApplication.getInstance().getmToken(), "UTF-8")))
+                    .getJSONObject(0).getString("time");
+            assertTrue("sign-up time " + time, Integer.parseInt(time.substring(11, 13)) >= 12);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         reopenFavourites(main);
         assertTrue("signed-up game's switch off", pushSwitch(main).isChecked());
         main = restart();

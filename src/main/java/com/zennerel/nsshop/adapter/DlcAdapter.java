@@ -125,13 +125,15 @@ public class DlcAdapter extends CustomAdapter {
         }
 
         // The title falls back from column 4 to 1 to 2. The literal text "null" marks a missing
-        // value.
+        // value; with all three missing the title is cleared.
         if (!date.get(4).get(position).equals("null")) {
             holder._t1.setText(date.get(4).get(position));
         } else if (!date.get(1).get(position).equals("null")) {
             holder._t1.setText(date.get(1).get(position));
         } else if (!date.get(2).get(position).equals("null")) {
             holder._t1.setText(date.get(2).get(position));
+        } else {
+            holder._t1.setText("");
         }
         holder._t2.setText(date.get(3).get(position));
         holder._lower.setText(date.get(8).get(position));

@@ -72,8 +72,8 @@ public class FavAdapter extends BaseAdapter {
 
     public void initVal() {
         // This runs once, at construction, so every push request from this adapter carries the
-        // same timestamp. "hh" is the 12-hour field (01–12), and the pattern has no am/pm field.
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // same timestamp. "HH" is the 24-hour field (00–23).
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         dts = sDateFormat.format(new java.util.Date());
     }
 
@@ -169,6 +169,8 @@ public class FavAdapter extends BaseAdapter {
             holder.title.setText(date.get(position).get(3));
         } else if (!date.get(position).get(1).equals("") && !date.get(position).get(1).equals("null")) {
             holder.title.setText(date.get(position).get(1));
+        } else {
+            holder.title.setText("");
         }
 
         holder.differ.setText(date.get(position).get(25));

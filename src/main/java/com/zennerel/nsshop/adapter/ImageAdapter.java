@@ -100,6 +100,7 @@ public class ImageAdapter extends BaseAdapter {
             holder.doller.setVisibility(View.INVISIBLE);
             // 原價
             if (date_price.get(2).get(position).equals("0.0")) {
+                holder.delet_line.setVisibility(View.INVISIBLE);
                 holder.info_money.setTextColor(mContext.getResources().getColorStateList(R.color.new_yellow));
                 holder.info_money.setText(mContext.getResources().getString(R.string.free));
 
@@ -130,6 +131,7 @@ public class ImageAdapter extends BaseAdapter {
 
             } else {
                 holder.info_money.setText(date_price.get(3).get(position));
+                holder.info_money.setTextColor(Color.BLACK);
             }
             // 現價
             if (date_price.get(5).get(position).equals("0")) {

@@ -212,7 +212,7 @@ public class TextAdapter extends BaseAdapter {
             // play, and 5 and 4 for online play, lower bound first. Equal bounds show one number
             // and unequal ones a range, so "2" and "4" give "2 ~ 4人". A "null" lower bound skips
             // that mode.
-            if(data_new.get(4).size() > 2) {
+            if(data_new.get(4).size() > 5) {
                 if (!(data_new.get(4).get(1).equals("null"))) {//區域網路
                     if (data_new.get(4).get(1).equals(data_new.get(4).get(0)))
                         real_player += "本地連線 :" + data_new.get(4).get(1) + "人(藍芽 or Wifi連線)\n";
@@ -222,7 +222,7 @@ public class TextAdapter extends BaseAdapter {
 
                 if (!(data_new.get(4).get(3).equals("null"))) {/*單機*/
                     if (data_new.get(4).get(3).equals(data_new.get(4).get(2)))
-                        real_player += "單機遊玩 :" + data_new.get(4).get(3) + "人";
+                        real_player += "單機遊玩 :" + data_new.get(4).get(3) + "人\n";
                     else
                         real_player += "單機遊玩 :" + data_new.get(4).get(3) + " ~ " + data_new.get(4).get(2) + "人\n";
                 }
@@ -271,7 +271,7 @@ public class TextAdapter extends BaseAdapter {
             }
 
             if(!date.get(6).equals("null")){
-                holder._info_num.setText("");
+                holder._info_num.setText(date.get(6));
             }
 
         }

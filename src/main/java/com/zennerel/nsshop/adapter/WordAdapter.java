@@ -182,13 +182,15 @@ public class WordAdapter extends CustomAdapter implements Filterable {
             return convertView;
 
         // The title falls back from column 2 to 3 to 1, treating "" and "null" as missing; if all
-        // three are missing, the recycled text stays.
+        // three are missing, it is cleared.
         if(!date.get(2).get(position).equals("") && !date.get(2).get(position).equals("null"))
             holder.title.setText(date.get(2).get(position));
         else if(!date.get(3).get(position).equals("") && !date.get(3).get(position).equals("null"))
             holder.title.setText(date.get(3).get(position));
         else if(!date.get(1).get(position).equals("") && !date.get(1).get(position).equals("null"))
             holder.title.setText(date.get(1).get(position));
+        else
+            holder.title.setText("");
 
         holder.differ.setText(date.get(25).get(position));
 
@@ -385,15 +387,18 @@ public class WordAdapter extends CustomAdapter implements Filterable {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
-                // Only column 0 is rewritten in place; the other columns keep their length and
-                // order. Each pass searches the current column 0, so a later, wider search cannot
-                // bring back rows an earlier pass dropped.
-                date.get(0).clear();
+                // Each column is swapped for one with just the matched rows, so a row stays one
+                // item and the lists the columns came from keep theirs. Each pass searches the
+                // current column 0, so a later, wider search cannot bring back rows an earlier
+                // pass dropped.
+                List<Integer> tmpList = (List<Integer>) results.values;
 
-                List<String> tmpList = (List<String>) results.values;
-
-                for (String name : tmpList) {
-                    date.get(0).add(name);
+                for (int c = 0; c < date.size(); c++) {
+                    ArrayList<String> kept = new ArrayList<>();
+                    for (int row : tmpList) {
+                        kept.add(date.get(c).get(row));
+                    }
+                    date.set(c, kept);
                 }
 
                 notifyDataSetChanged();
@@ -409,16 +414,20 @@ public class WordAdapter extends CustomAdapter implements Filterable {
                     String srchStr = constraint.toString().toLowerCase();
 
                     if (srchStr == null || srchStr.toString().length() <= 0) {
-                        // copy, since publishResults clears date.get(0) before refilling it
-                        oReturn.values = new ArrayList<String>(date.get(0));
+                        // every row, by index
+                        List<Integer> tmpList = new ArrayList<>();
+                        for (int i = 0; i < date.get(0).size(); i++) {
+                            tmpList.add(i);
+                        }
+                        oReturn.values = tmpList;
                         oReturn.count = date.get(0).size();
                     }
                     else {
-                        List<String> tmpList = new ArrayList<>();
+                        List<Integer> tmpList = new ArrayList<>();
 
-                        for (String tmp : date.get(0)) {
-                            if (tmp.toLowerCase().contains(srchStr)) {
-                                tmpList.add(tmp);
+                        for (int i = 0; i < date.get(0).size(); i++) {
+                            if (date.get(0).get(i).toLowerCase().contains(srchStr)) {
+                                tmpList.add(i);
                             }
                         }
 
@@ -429,7 +438,7 @@ public class WordAdapter extends CustomAdapter implements Filterable {
 
                 }
                 else {
-                    oReturn.values = "";
+                    oReturn.values = new ArrayList<Integer>();
                     oReturn.count = 0;
                 }
 
