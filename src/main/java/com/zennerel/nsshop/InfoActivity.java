@@ -283,17 +283,6 @@ public class InfoActivity extends CustomFragmentActivity
                         ? 1 : mprices_obj.getInt("twDiscountPrice")));
                 _localPrice.add(mprices_obj.getString("localPrice"));
             }
-            // 避免未上架都沒有資料
-            if (_countryCode.size() < 1)
-            {
-                _countryCode.add("JP");
-                _countryName.add("日本");
-                _usdPrice.add("0");
-                _twPrice.add("0");
-                _usdDiscountPrice.add("0");
-                _twDiscountPrice.add("0");
-                _localPrice.add("0");
-            }
 
             _prices.add(_countryCode); // 0
             _prices.add(_countryName); // 1
@@ -340,6 +329,17 @@ public class InfoActivity extends CustomFragmentActivity
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        // 避免未上架都沒有資料 (also when the parse stopped early: setData reads price 0)
+        if (_countryCode.size() < 1)
+        {
+            _countryCode.add("JP");
+            _countryName.add("日本");
+            _usdPrice.add("0");
+            _twPrice.add("0");
+            _usdDiscountPrice.add("0");
+            _twDiscountPrice.add("0");
+            _localPrice.add("0");
         }
 
         GetGamehistory mGetGamehistory = new GetGamehistory(this, "http://ws.gamebox.cool/graphql");
@@ -740,8 +740,8 @@ public class InfoActivity extends CustomFragmentActivity
         int oldFocusability = widget.getDescendantFocusability();
         widget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-        widget.setDescendantFocusability(oldFocusability);
         mTabHost.setCurrentTab(i);
+        widget.setDescendantFocusability(oldFocusability);
     }
 
     @Override
@@ -787,7 +787,7 @@ public class InfoActivity extends CustomFragmentActivity
             public void onClick(View view) {
                 cmb.setText(_title_info.getText());
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW",Uri.parse("https://www.google.com/search?q=" + _title_info.getText()));
+                    Intent intent = new Intent("android.intent.action.VIEW",Uri.parse("https://www.google.com/search?q=" + Uri.encode(_title_info.getText().toString())));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(InfoActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1239,7 +1239,7 @@ public class InfoActivity extends CustomFragmentActivity
             mHud.show();
             mHud.startUse();
             String time_date;
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date();
             time_date = formatter.format(date);
 

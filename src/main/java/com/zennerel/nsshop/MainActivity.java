@@ -434,10 +434,10 @@ public class MainActivity extends CustomFragmentActivity implements ViewPager.On
         widget = mTabHost.getTabWidget();
         int oldFocusability = widget.getDescendantFocusability();
         widget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        widget.setDescendantFocusability(oldFocusability);
         // Selecting the tab fires onTabChanged, which moves the pager to this same position. That
         // call does nothing because the page is already current.
         mTabHost.setCurrentTab(position);// 选择对应的选项卡
+        widget.setDescendantFocusability(oldFocusability);
     }
 
     public ProgressHUD getWaitDialog()
@@ -765,7 +765,7 @@ public class MainActivity extends CustomFragmentActivity implements ViewPager.On
     private void mEmail()
     {
         Intent email = new Intent(Intent.ACTION_SEND);
-        email.setType("plain/text");
+        email.setType("text/plain");
         String dizhi[] = {"contact@example.com"};
         email.putExtra(Intent.EXTRA_EMAIL, dizhi);
         email.putExtra(Intent.EXTRA_SUBJECT, "[問題] Switch比價神器APP <Google OS>");
@@ -842,10 +842,16 @@ public class MainActivity extends CustomFragmentActivity implements ViewPager.On
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        CustomApplication.getInstance().getmRewardedVideoAd().resume(this);
+    }
+
+    @Override
     protected void onPause() {
 
         // The rewarded video instance belongs to the application. It is paused and destroyed here,
-        // before super.
+        // before super, and resumed in onResume.
         CustomApplication.getInstance().getmRewardedVideoAd().pause(this);
         super.onPause();
     }

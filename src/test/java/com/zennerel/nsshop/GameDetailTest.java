@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -88,6 +89,13 @@ public class GameDetailTest extends AppTestBase {
 
         ListView comments = page(info, TabView_4.class).findViewById(R.id.list);
         assertEquals("[Mia, nice harbour]", Arrays.toString(rowTexts(comments, 0, R.id.user, R.id.comm)));
+
+        // re-created by the system (a rotation), the tabs keep their data
+        InfoActivity again = (InfoActivity) controller(info).recreate().get();
+        idle();
+        assertEquals(7, ((ListView) page(again, TabView_1.class).findViewById(R.id.list_4)).getAdapter().getCount());
+        assertEquals("星港物語", text(row(page(again, TabView_2.class).findViewById(R.id.list), 0), R.id.info_titletw));
+        assertEquals(3, ((ListView) page(again, TabView_5.class).findViewById(R.id.list)).getAdapter().getCount());
     }
 
     @Test
@@ -101,7 +109,7 @@ public class GameDetailTest extends AppTestBase {
         info.findViewById(R.id.cover_info).performClick();
         Intent search = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, search.getAction());
-        assertEquals("https://www.google.com/search?q=星港物語", search.getData().toString());
+        assertEquals("https://www.google.com/search?q=" + Uri.encode("星港物語"), search.getData().toString());
 
         assertEquals("https://shop-data.example/eshop/g001", confirm(info, R.id.shop).getData().toString());
         Intent share = confirm(info, R.id.share);

@@ -26,8 +26,7 @@ public abstract class BaseFragment extends Fragment {
     private String TAG_BASE = "BaseFragment";
 
     /**
-     * The page's Facebook banner; the pages create it in createView and destroy it in
-     * onDestroyView.
+     * The page's Facebook banner; the pages create it in createView and destroy it in onDestroy.
      */
     protected AdView adView;
 

@@ -78,14 +78,15 @@ public class FavFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
 
-        // The ad is destroyed before super.onDestroyView().
+        // The ad goes with the fragment, since its view, banner included, is kept across view
+        // re-creation.
         if (adView != null) {
             adView.destroy();
         }
-        super.onDestroyView();
-        Log.i(TAG, "onDestroyView");
+        super.onDestroy();
+        Log.i(TAG, "onDestroy");
     }
 
     @Override

@@ -122,13 +122,16 @@ public class FreeFramgent extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // The ad is destroyed before the view hierarchy goes away. The null check covers a view
-        // that was never created.
+    public void onDestroy() {
+        // The ad and the data poll go with the fragment, since its view, banner included, is kept
+        // across view re-creation. The null checks cover a page that was never shown.
         if (adView != null) {
             adView.destroy();
         }
-        super.onDestroyView();
+        if (mHandlerFace != null) {
+            mHandlerFace.removeMessages(0);
+        }
+        super.onDestroy();
     }
 
 
@@ -154,7 +157,7 @@ public class FreeFramgent extends BaseFragment {
 
         ((MainActivity) getActivity()).setupUI(mRootView);
 
-        // The banner is created once per inflated root and released in onDestroyView.
+        // The banner is created once per inflated root and released in onDestroy.
         adView = new com.facebook.ads.AdView(getActivity(), CustomApplication.getInstance().getFacebook_token(), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = mRootView.findViewById(R.id.banner_container);
         adContainer.addView(adView);
@@ -316,11 +319,10 @@ public class FreeFramgent extends BaseFragment {
                     ChineseSearch = false;
                     v.setTag("0");
                 }
-                // Re-runs the current query with the new mode. When no query has been typed, a
-                // single space is searched, so only rows whose searched titles contain a space are
-                // kept.
+                // Re-runs the current query with the new mode. When no query has been typed, the
+                // empty text keeps every row the mode allows.
                 if(mNewText.equals("")){
-                    SearchData(" ");
+                    SearchData("");
                 } else {
                     SearchData(mNewText);
                 }

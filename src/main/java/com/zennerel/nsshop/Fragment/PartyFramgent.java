@@ -62,11 +62,16 @@ public class PartyFramgent extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
+        // The ad and the data poll go with the fragment, since its view, banner included, is kept
+        // across view re-creation.
         if (adView != null) {
             adView.destroy();
         }
-        super.onDestroyView();
+        if (mHandlerFace != null) {
+            mHandlerFace.removeMessages(0);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -136,14 +136,17 @@ public class SpecialFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        // Destroy the banner before super.onDestroyView so it is released while its container
-        // still exists.
+    public void onDestroy() {
+        // The banner and the data poll go with the fragment, since its view, banner included, is
+        // kept across view re-creation.
         if ( adView != null ) {
             adView.destroy ();
 
         }
-        super.onDestroyView();
+        if ( mHandlerFace != null ) {
+            mHandlerFace.removeMessages ( 0 );
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -306,10 +309,9 @@ public class SpecialFragment extends BaseFragment {
                     ChineseSearch =  false ;
                     v.setTag ( "0" );
                 }
-                // An empty query becomes a single space. contains(" ") then matches only rows
-                // where one of the five titles has a space.
+                // An empty query matches every row the mode allows.
                 if( mNewText.equals ( "" ) ){
-                    SearchData ( " " );
+                    SearchData ( "" );
                 }else {
                     SearchData ( mNewText ) ;
                 }

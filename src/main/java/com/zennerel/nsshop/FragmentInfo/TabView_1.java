@@ -40,16 +40,22 @@ public class TabView_1 extends BaseFragment implements CompoundButton.OnCheckedC
     }
 
     /**
-     * The list is stored as passed, not copied. It becomes the adapter's data only if createView
-     * builds the adapter before getData does.
+     * The list is stored as passed, not copied, and kept in the arguments for a fragment the system
+     * re-creates. It becomes the adapter's data only if createView builds the adapter before
+     * getData does.
      */
     public TabView_1(ArrayList<ArrayList<String>> mData){
         mData_all = mData;
+        Bundle args = new Bundle();
+        args.putSerializable("data", mData);
+        setArguments(args);
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mData_all = (ArrayList<ArrayList<String>>) getArguments().getSerializable("data");
     }
 
     @Override

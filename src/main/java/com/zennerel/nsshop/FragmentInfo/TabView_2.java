@@ -28,10 +28,14 @@ public class TabView_2 extends BaseFragment{
     }
 
     /**
-     * The rows are kept by reference and read only when createView builds the adapter.
+     * The rows are kept by reference, and in the arguments for a fragment the system re-creates,
+     * and read only when createView builds the adapter.
      */
     public TabView_2(ArrayList<String> mdata){
         data =  mdata;
+        Bundle args = new Bundle();
+        args.putStringArrayList("data", mdata);
+        setArguments(args);
     }
 
     /**
@@ -54,6 +58,7 @@ public class TabView_2 extends BaseFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        data = getArguments().getStringArrayList("data");
     }
 
     @Override

@@ -248,7 +248,7 @@ public class TabView_4 extends BaseFragment implements RewardedVideoAdListener, 
                 mHud.show();
                 mHud.startUse();
 
-                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 dts = sDateFormat.format(new java.util.Date());
 
                 List<NameValuePair> params = new ArrayList<>();

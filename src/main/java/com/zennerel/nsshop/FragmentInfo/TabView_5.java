@@ -26,17 +26,21 @@ public class TabView_5 extends BaseFragment{
 
     }
     /**
-     * data goes to the adapter on the first createView only. With the no-argument constructor it
-     * stays null.
+     * data goes to the adapter on the first createView only. It is kept in the arguments too, so a
+     * fragment the system re-creates with the no-argument constructor gets it back in onCreate.
      */
     public TabView_5(String[] mdata){
         this.data =mdata;
+        Bundle args = new Bundle();
+        args.putStringArray("data", mdata);
+        setArguments(args);
     }
 
     //重寫MY Fragment基本生命週期。
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        data = getArguments().getStringArray("data");
     }
 
     @Override

@@ -95,6 +95,15 @@ public class TabView_6 extends BaseFragment{
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        // The poll goes with the fragment, so it never runs without an activity.
+        if (mHandlerFace != null) {
+            mHandlerFace.removeMessages(0);
+        }
+        super.onDestroy();
+    }
+
 
 
     @Override

@@ -197,6 +197,8 @@ public class LoginFragment extends NewActivity implements ValueEventListener, Re
                 mHud.cancel();
             }
         }
+        // An empty answer logs no one in; the HUD still goes.
+        mHud.cancel();
 
     }
 

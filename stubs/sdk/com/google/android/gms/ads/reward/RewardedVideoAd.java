@@ -17,5 +17,7 @@ public interface RewardedVideoAd {
 
     void pause(Context context);
 
+    void resume(Context context);
+
     void destroy(Context context);
 }
