@@ -113,7 +113,7 @@ public class GetData extends AsyncTask<String, Void, Void> {
         super.onPreExecute();
 
         // Shows the waiting overlay and dialog before the download starts. startUse is matched by
-        // the getmCount() check in onPostExecute.
+        // the endUse() check in onPostExecute.
         mWait_lay.setVisibility(View.VISIBLE);
         context.getWaitDialog().setMessage(context.getResources().getString(R.string.update));
         context.getWaitDialog().show();
@@ -126,9 +126,9 @@ public class GetData extends AsyncTask<String, Void, Void> {
 
         super.onPostExecute(v);
 
-        // The dialog is cancelled here only when getmCount() is below 1. The All and Free branches
+        // The dialog is cancelled here only when endUse() is below 1. The All and Free branches
         // below cancel it regardless.
-        if (context.getWaitDialog().getmCount() < 1) {
+        if (context.getWaitDialog().endUse() < 1) {
             context.getWaitDialog().cancel();
             mWait_lay
                     .animate()
@@ -221,7 +221,7 @@ public class GetData extends AsyncTask<String, Void, Void> {
 
             // Only a 200 response is read and parsed. Any other status still disconnects and calls
             // Download_ok, so the adapter is notified with the columns unchanged.
-            if(statusCode == 200) {
+            if(statusCode == HttpURLConnection.HTTP_OK) {
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 String data = "";
@@ -356,19 +356,19 @@ public class GetData extends AsyncTask<String, Void, Void> {
                     String sDeal = "0";
                     // Only a discounted entry reads discountInfo here, and then discountInfo must
                     // be present or a JSONException ends parsing.
-                    if (jsonData.getBoolean("isDiscount") == true) {
+                    if (jsonData.getBoolean("isDiscount")) {
 
-                        float Dealvalue = jsonData.getJSONObject("discountInfo").getInt("originTWDPrice");
+                        float originPrice = jsonData.getJSONObject("discountInfo").getInt("originTWDPrice");
 
-                        float temp = (jsonData.getJSONObject("discountInfo").getInt("discountTWDPrice") / Dealvalue) ;
+                        float ratio = jsonData.getJSONObject("discountInfo").getInt("discountTWDPrice") / originPrice;
 
 
-                        if(temp == 0){
+                        if(ratio == 0){
                             sDeal = "1";
                         }
                         else
                         {
-                            sDeal =  String.valueOf(Math.round(100 - (temp * 100)));
+                            sDeal =  String.valueOf(Math.round(100 - (ratio * 100)));
                         }
 
                     }

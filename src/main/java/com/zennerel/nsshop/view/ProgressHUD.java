@@ -77,7 +77,7 @@ public class ProgressHUD extends Dialog {
 
     /**
      * Increments the count shared through CustomApplication. Each call should be matched by one
-     * getmCount call, which decrements it.
+     * endUse call, which decrements it.
      */
     public void startUse() {
         CustomApplication.getInstance().setmCount(CustomApplication.getInstance().getmCount() + 1);
@@ -90,11 +90,11 @@ public class ProgressHUD extends Dialog {
     /**
      * 计数减一并返回当前值
      */
-    public int getmCount() {
-        // Despite its name, this decrements the shared count: a count of 2 becomes 1, and 1 is
-        // returned. The count goes below zero if this is called more often than startUse.
+    public int endUse() {
+        // A count of 2 becomes 1, and 1 is returned. The count goes below zero if this is called
+        // more often than startUse.
         CustomApplication.getInstance().setmCount(CustomApplication.getInstance().getmCount() - 1);
-        Log.i("ProgressHUD getmCount", "mCount" + CustomApplication.getInstance().getmCount());
+        Log.i("ProgressHUD endUse", "mCount" + CustomApplication.getInstance().getmCount());
         return CustomApplication.getInstance().getmCount();
     }
 
