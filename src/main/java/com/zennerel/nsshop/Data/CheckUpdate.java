@@ -77,7 +77,7 @@ public class CheckUpdate  extends AsyncTask<String, Void, Void> {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
             // Any other status leaves all fields at their defaults.
-            if(urlConnection.getResponseCode() == 200) {
+            if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                 String line = "";
                 String allText = "";

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -111,7 +112,7 @@ public class DBServer extends AsyncTask<String, Void, Void> {
             {
                 // Only a 200 response stores the body, so any other status leaves the result
                 // empty.
-                case 200:
+                case HttpStatus.SC_OK:
                     result = EntityUtils.toString(response.getEntity(),"UTF-8");
                     Log.i(TAG, "Result:" + result);
                     break;

@@ -292,9 +292,9 @@ public class GetGameBySearch extends AsyncTask<String ,Void ,Void> {
                 // present, because it is read here without a null check.
                 boolean isDis = oj.getBoolean("isDiscount");
                 if (isDis){
-                    float t = oj.getJSONObject("discountInfo").getInt("originTWDPrice");
-                    float t1 = oj.getJSONObject("discountInfo").getInt("discountTWDPrice");
-                    float ans = t1/t;
+                    float originPrice = oj.getJSONObject("discountInfo").getInt("originTWDPrice");
+                    float discountPrice = oj.getJSONObject("discountInfo").getInt("discountTWDPrice");
+                    float ans = discountPrice/originPrice;
                     // A discounted TWD price of 0 gives a ratio of 0, which is stored as "1".
                     if (ans==0){
                         discount = "1";

@@ -63,14 +63,14 @@ public class GetGameInfo_2 extends AsyncTask<String, Void, Void> {
             // execute() must receive the game ID as its first argument. JSONObject.quote adds the
             // surrounding quotes and escapes the ID, so a quote or backslash in it cannot break
             // the JSON body.
-            String string = "{\n" +
+            String jsonParam = "{\n" +
                     "  \"operationName\": \"fetchGameDetail\",\n" +
                     "  \"variables\": {\n" +
                     "    \"gameID\": "+JSONObject.quote(strings[0])+" \n" +
                     "  },\n" +
                     "  \"query\": \"query fetchGameDetail($gameID: String!) {\\n  fetchGameDetail(gameID: $gameID) {\\n    basic {\\n      id\\n      enTitle\\n      twTitle\\n      jpTitle\\n      minUSDPrice\\n      minTWPrice\\n      minPriceCountryCode\\n      imgUrl\\n      isDiscount\\n      discountUntil\\n      discountInfo {\\n        countryCode\\n        originUSDPrice\\n        originTWDPrice\\n        discountUSDPrice\\n        discountTWDPrice\\n           }\\n      isVotingName\\n      nameSuggestNum\\n      votersNum\\n      isHistoryLowest\\n      isAllChinese\\n         }\\n    prices {\\n      countryCode\\n      countryName\\n      usdPrice\\n      twPrice\\n      usdDiscountPrice\\n      twDiscountPrice\\n      localPrice\\n          }\\n    description\\n    releaseDate\\n    size\\n    hasDemo\\n    languages {\\n      region\\n      langs\\n         }\\n    publisher\\n    developer\\n    categories\\n    youtubeId\\n    numberOfPlayers\\n    rateScore\\n    rateNum\\n    eShopUrl\\n    tags\\n    isVotingName\\n    canSuggestName\\n  releaseDates {\\n      region\\n      value\\n      __typename\\n    }\\n   }\\n}\\n\"\n" +
                     "}";
-            Log.i(TAG,"download -- jsonParam"+string);
+            Log.i(TAG,"download -- jsonParam"+jsonParam);
 
             URL url = new URL(URL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -87,7 +87,7 @@ public class GetGameInfo_2 extends AsyncTask<String, Void, Void> {
             DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
 
             //為 API 態傳值需要使用的
-            os.writeBytes(string);
+            os.writeBytes(jsonParam);
 
             os.flush();
             os.close();
@@ -103,8 +103,6 @@ public class GetGameInfo_2 extends AsyncTask<String, Void, Void> {
 
             reader.close();
             urlConnection.disconnect();
-
-            return null;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -47,14 +47,14 @@ public class GetGamehistory extends AsyncTask<String, Void, Void> {
         try {
 
             // execute() must receive the game ID as its first argument; JSONObject.quote escapes it.
-            String string = "{\n" +
+            String jsonParam = "{\n" +
                     "  \"operationName\": \"fetchLowestPrices\",\n" +
                     "  \"variables\": {\n" +
                     "    \"gameID\": " + JSONObject.quote(strings[0]) + " \n" +
                     "  },\n" +
                     "  \"query\": \"query fetchLowestPrices($gameID: String!) {\\n  fetchLowestPrices(gameID: $gameID) {\\n    price\\n    countryCode\\n    countryName\\n    date\\n  }\\n}\\n\"\n" +
                     "}";
-            Log.i(TAG, "download -- jsonParam" + string);
+            Log.i(TAG, "download -- jsonParam" + jsonParam);
 
             URL url = new URL(URL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -66,7 +66,7 @@ public class GetGamehistory extends AsyncTask<String, Void, Void> {
             urlConnection.setRequestProperty("token", CustomApplication.getInstance().getToken_gb());
 
             DataOutputStream os = new DataOutputStream(urlConnection.getOutputStream());
-            os.writeBytes(string);
+            os.writeBytes(jsonParam);
             os.flush();
             os.close();
 

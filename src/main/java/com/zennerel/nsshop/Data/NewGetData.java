@@ -162,7 +162,7 @@ public class NewGetData extends AsyncTask<String, Void, Void> {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             // Any other status code skips parsing, but Download_ok still runs and publishes
             // listOfMixedTypes as it stands.
-            if (200 == urlConnection.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                 String line;
                 String result = "";
@@ -305,10 +305,10 @@ public class NewGetData extends AsyncTask<String, Void, Void> {
                     // true isDiscount requires a discountInfo object, or getJSONObject throws.
                     // Rows without a discount keep "0".
                     if (obj.getBoolean("isDiscount")) {
-                        float count1 = (obj.getJSONObject("discountInfo").getInt("originTWDPrice"));
-                        float count2 = (obj.getJSONObject("discountInfo").getInt("discountTWDPrice"));
-                        float count3 = count2/count1;
-                        _deal_price = String.valueOf(count3 == 0 ? "1" : Math.round(100-(count3 * 100)));
+                        float originPrice = obj.getJSONObject("discountInfo").getInt("originTWDPrice");
+                        float discountPrice = obj.getJSONObject("discountInfo").getInt("discountTWDPrice");
+                        float ratio = discountPrice/originPrice;
+                        _deal_price = String.valueOf(ratio == 0 ? "1" : Math.round(100-(ratio * 100)));
                     }
 
                     // Without discountInfo the price columns get zeros and empty strings, so the

@@ -97,7 +97,7 @@ public class NewGetData_DLC extends AsyncTask<String, Void, Void> {
         try {
             URL url = new URL(URL);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            if (200 == urlConnection.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
                 String line;
                 String result = "";
