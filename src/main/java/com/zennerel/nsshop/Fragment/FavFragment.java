@@ -96,8 +96,8 @@ public class FavFragment extends BaseFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater paramLayoutInflater,
-                              ViewGroup paramViewGroup, Bundle paramBundle) {
+    protected View createView(LayoutInflater inflater,
+                              ViewGroup container, Bundle savedInstanceState) {
         Log.i(TAG, "createView");
         // The root view is kept across view re-creation, so widgets, ad and list state are built
         // once and later calls return the same view.
@@ -105,7 +105,7 @@ public class FavFragment extends BaseFragment {
             Log.i(TAG, "onCreateView 出現過\u645f");
             return this.mRootView;
         }
-        mRootView = paramLayoutInflater.inflate(R.layout.framgent_fav, paramViewGroup, false);
+        mRootView = inflater.inflate(R.layout.framgent_fav, container, false);
         ((MainActivity) getActivity()).setupUI(mRootView);
         // The banner is created only on the first call, because later calls return the cached root
         // view above before reaching this point.
@@ -126,7 +126,7 @@ public class FavFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View paramView) {
+    protected void initView(View root) {
         Log.e(TAG, "initView");
         this.reNewData();
         if (adapter == null) {
@@ -135,9 +135,9 @@ public class FavFragment extends BaseFragment {
         }
         mListview.setAdapter(adapter);
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                Log.i(TAG, "位置:" + paramAnonymousInt);
-                ((MainActivity) FavFragment.this.getActivity()).GoinfoFramgent(FavFragment.this.adapter.getData().get(paramAnonymousInt).get(0), FavFragment.this.adapter.getData().get(paramAnonymousInt));
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Log.i(TAG, "位置:" + position);
+                ((MainActivity) getActivity()).GoinfoFramgent(adapter.getData().get(position).get(0), adapter.getData().get(position));
             }
         });
 
@@ -196,11 +196,10 @@ public class FavFragment extends BaseFragment {
             }
         }
         if (this.date.size() < 1) {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hint keeps its layout space while
-            // hidden.
-            this.def_txt.setVisibility(0);
+            // The hint is hidden with View.INVISIBLE, so it keeps its layout space.
+            this.def_txt.setVisibility(View.VISIBLE);
         } else {
-            this.def_txt.setVisibility(4);
+            this.def_txt.setVisibility(View.INVISIBLE);
         }
         // This must follow the _title assignment, because the refresh walks _title. initVal then
         // sends a push request on every reload, including each onStart and refreshLoad.
@@ -230,8 +229,7 @@ public class FavFragment extends BaseFragment {
         }
         if (CustomApplication.getInstance().getmTinyDB().getListString("title").size() > 0) {
             this.date.clear();
-            ArrayList localArrayList;
-            localArrayList = CustomApplication.getInstance().getmTinyDB().getListString("title");
+            ArrayList<String> oldTitles = CustomApplication.getInstance().getmTinyDB().getListString("title");
             // _title must already be set by reNewData, which initView runs, or this call fails.
             _title.clear();
 
@@ -246,22 +244,22 @@ public class FavFragment extends BaseFragment {
             }
 
 
-            for (int i = 0; i < localArrayList.size(); i++) {
+            for (int i = 0; i < oldTitles.size(); i++) {
 
                 // getDate_all() holds parallel columns: index 0 holds the keys and index 1 holds
                 // the names that old "title" entries are matched against. saveArrayList builds row
                 // j from them.
                 for (int j = 0; j < CustomApplication.getInstance().getDate_all().get(1).size(); j++) {
 
-                    if (((String) localArrayList.get(i)).equals(CustomApplication.getInstance().getDate_all().get(1).get(j))) {
+                    if (oldTitles.get(i).equals(CustomApplication.getInstance().getDate_all().get(1).get(j))) {
                         String status = "NO";
                         if (this.date.size() > 0) {
                             for (int k = 0; k < this.date.size(); k++) {
                                 // Favourites are compared by row element 1, the same name column.
                                 // A match sets "YES" and stops the scan.
-                                if (((String) this.date.get(k).get(1)).equals((localArrayList.get(i)))) {
-                                    Log.i(TAG, "已經有一樣的資料了 date      :" + (String) this.date.get(k).get(1));
-                                    Log.i(TAG, "已經有一樣的資料了 title_old :" + (String) localArrayList.get(i));
+                                if (this.date.get(k).get(1).equals(oldTitles.get(i))) {
+                                    Log.i(TAG, "已經有一樣的資料了 date      :" + this.date.get(k).get(1));
+                                    Log.i(TAG, "已經有一樣的資料了 title_old :" + oldTitles.get(i));
                                     status = "YES";
                                     break;
                                 } else {
@@ -278,7 +276,7 @@ public class FavFragment extends BaseFragment {
                             CustomApplication.getInstance().getmTinyDB().putListString("title_new", _title);
                             CustomApplication.getInstance().getmTinyDB().putListString(CustomApplication.getInstance().getDate_all().get(0).get(j), saveArrayList(CustomApplication.getInstance().getDate_all(), j));
                             this.date.add(saveArrayList(CustomApplication.getInstance().getDate_all(), j));
-                            Log.i(TAG, "合併舊資料:" + (String) CustomApplication.getInstance().getDate_all().get(0).get(j));
+                            Log.i(TAG, "合併舊資料:" + CustomApplication.getInstance().getDate_all().get(0).get(j));
 
                         }
 
@@ -289,9 +287,9 @@ public class FavFragment extends BaseFragment {
                 }
             }
             if (this.date.size() < 1) {
-                this.def_txt.setVisibility(0);
+                this.def_txt.setVisibility(View.VISIBLE);
             } else {
-                this.def_txt.setVisibility(4);
+                this.def_txt.setVisibility(View.INVISIBLE);
             }
             adapter.notifyDataSetChanged();
         } else {
@@ -316,8 +314,8 @@ public class FavFragment extends BaseFragment {
                         // A stored favourite is overwritten with the current row whose key, in
                         // column 0, matches. Favourites with no matching key keep their stored
                         // row.
-                        if ((_title.get(i).equals(CustomApplication.getInstance().getDate_all().get(0).get(j)))) {
-                            Log.i(TAG, "更新" + (String) _title.get(i) + "資料");
+                        if (_title.get(i).equals(CustomApplication.getInstance().getDate_all().get(0).get(j))) {
+                            Log.i(TAG, "更新" + _title.get(i) + "資料");
                             CustomApplication.getInstance().getmTinyDB().putListString(_title.get(i),saveArrayList(CustomApplication.getInstance().getDate_all(),j));
                         }
                     }

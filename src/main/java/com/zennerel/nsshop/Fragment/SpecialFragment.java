@@ -202,7 +202,7 @@ public class SpecialFragment extends BaseFragment {
                 // Position indexes whatever the adapter holds now, which may be a filtered date_T
                 // after a search. Column 0 at that position is the row's id.
                 Log.i ( TAG , "位置:" + position );
-                ((MainActivity)getActivity()).GoinfoFramgent ( (String) ((ArrayList) adapter.getData ().get ( 0 )).get ( position ) , CustomApplication.getInstance().saveArrayList ( adapter.getData () , position ) ) ;
+                ((MainActivity)getActivity()).GoinfoFramgent ( adapter.getData ().get ( 0 ).get ( position ) , CustomApplication.getInstance().saveArrayList ( adapter.getData () , position ) ) ;
             }
         });
         init_search () ;
