@@ -676,10 +676,7 @@ public class InfoActivity extends CustomFragmentActivity
         mTabHost.setup(this, getSupportFragmentManager(), R.id.pager);
         mTabHost.setOnTabChangedListener(this);
 
-        String SS = _screenshots.replace("[", "");
-        String s1 = SS.replace("]", "");
-        String s2 = s1.replace("\"", "");
-        String[] separated = s2.split(",");
+        String[] separated = _screenshots.replace("[", "").replace("]", "").replace("\"", "").split(",");
         int count;
         if (_hasDlc)
         {
@@ -787,7 +784,7 @@ public class InfoActivity extends CustomFragmentActivity
             public void onClick(View view) {
                 cmb.setText(_title_info.getText());
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW",Uri.parse("https://www.google.com/search?q=" + Uri.encode(_title_info.getText().toString())));
+                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://www.google.com/search?q=" + Uri.encode(_title_info.getText().toString())));
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(InfoActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -887,7 +884,7 @@ public class InfoActivity extends CustomFragmentActivity
                     Get_eShop = _eShopUrl;
                 }
 
-            Intent send = new Intent();send.setAction(Intent.ACTION_SEND);;send.putExtra(Intent.EXTRA_TEXT, "遊戲名稱:" +
+            Intent send = new Intent();send.setAction(Intent.ACTION_SEND);send.putExtra(Intent.EXTRA_TEXT, "遊戲名稱:" +
                     _title_info.getText() + "商城連結:" +
                     Get_eShop +
                     " - by SWITCH 比價APP");
@@ -1023,16 +1020,16 @@ public class InfoActivity extends CustomFragmentActivity
 
 
         if (mRecommL.size() > 0) {
-            float mfloat = 0;
+            float rateSum = 0;
 
             for (int i = 0; i < mRecommL.size(); i++) {
-                mfloat += mRecommL.get(i).getRate();
+                rateSum += mRecommL.get(i).getRate();
             }
 
-            float received = mfloat / mRecommL.size();
+            float average = rateSum / mRecommL.size();
             if (mRecommStarAdapter != null) {
 
-                mRecommView(String.valueOf((int) received));
+                mRecommView(String.valueOf((int) average));
                 mRecommStarAdapter.notifyDataSetChanged();
             }
         }
@@ -1158,7 +1155,7 @@ public class InfoActivity extends CustomFragmentActivity
         mRecom_ed.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))
                     {
                         if (CustomApplication.getInstance().getmTinyDB().getString("_acc").equals(""))

@@ -228,8 +228,8 @@ public class TabView_4 extends BaseFragment implements RewardedVideoAdListener, 
         params.add(new BasicNameValuePair("fuc", "comm"));
         params.add(new BasicNameValuePair("type", "all"));
         params.add(new BasicNameValuePair("game_en", mK));
-        DBServer_3 downloadImageTask = new DBServer_3((InfoActivity) getActivity(), params);
-        downloadImageTask.execute();
+        DBServer_3 commTask = new DBServer_3((InfoActivity) getActivity(), params);
+        commTask.execute();
     }
     public void mSend(){
         // An empty stored "_acc" means no login; nothing is sent and a toast asks the user to log
@@ -262,8 +262,8 @@ public class TabView_4 extends BaseFragment implements RewardedVideoAdListener, 
                 params.add(new BasicNameValuePair("comm", mSendtext.getText().toString()));
                 // Sent as "<manufacturer> - <local timestamp>", using the pattern above.
                 params.add(new BasicNameValuePair("time", android.os.Build.MANUFACTURER + " - " + dts));
-                DBServer_3 downloadImageTask = new DBServer_3((InfoActivity) getActivity(), params);
-                downloadImageTask.execute();
+                DBServer_3 commTask = new DBServer_3((InfoActivity) getActivity(), params);
+                commTask.execute();
             }else{
                 Toast.makeText(getActivity(), "請輸入資料", Toast.LENGTH_SHORT).show();
             }
