@@ -125,7 +125,7 @@ public class MainActivity extends CustomFragmentActivity implements ViewPager.On
     ActionBarDrawerToggle mToggle;
     GetGameInfo mGameInfo;
     String url_spec = "https://qn5566.github.io/data/hitogame_2.txt";
-    final String[] lunch = {"中文", "ENG", "日文", "भारतीय"};
+    final String[] languages = {"中文", "ENG", "日文", "भारतीय"};
     String updata_time;
 
     private List<Fragment> list = new ArrayList<>();
@@ -203,10 +203,8 @@ public class MainActivity extends CustomFragmentActivity implements ViewPager.On
         int FragDataSize = CustomApplication.getInstance().getDate_spec().size();
 
         if (FragDataSize < 5) {
-            {
-                mNewGetData_1 = new NewGetData(MainActivity.this, mHud, mGifImageView,mGifImageView_bg, mGifText);
-                mNewGetData_1.execute(new String[] {url_spec,"SpecialFragment"});
-            }
+            mNewGetData_1 = new NewGetData(MainActivity.this, mHud, mGifImageView,mGifImageView_bg, mGifText);
+            mNewGetData_1.execute(new String[] {url_spec,"SpecialFragment"});
         } else {
             // Layout has not run yet inside onCreate, so getHeight() is 0 here and the visible
             // effect is a 300 ms fade.
@@ -530,8 +528,8 @@ public class MainActivity extends CustomFragmentActivity implements ViewPager.On
      * onSaveInstanceState is not overridden, so ordinary state saving still runs.
      */
     @Override
-    public void onSaveInstanceState(Bundle paramBundle,
-                                    PersistableBundle paramPersistableBundle)
+    public void onSaveInstanceState(Bundle outState,
+                                    PersistableBundle outPersistentState)
     {
     }
 
@@ -943,11 +941,11 @@ public class MainActivity extends CustomFragmentActivity implements ViewPager.On
         mPushList.clear();
         if(s.length() > 0)
         {
-            JSONArray jsonobject2 = new JSONArray(s);
+            JSONArray jsonArray = new JSONArray(s);
 
-            for (int index = 0; index < jsonobject2.length(); ++index) {
+            for (int index = 0; index < jsonArray.length(); ++index) {
 
-                JSONObject jObject = jsonobject2.getJSONObject(index);
+                JSONObject jObject = jsonArray.getJSONObject(index);
 
                 // Entries that carry a push_token must also have game_id, user_acc and time.
                 // getString throws JSONException when any of them is missing.

@@ -53,7 +53,7 @@ public class LoginFragment extends NewActivity implements ValueEventListener, Re
         setContentView(R.layout.framgent_login);
         setupUI(findViewById(R.id.lay_001));  //為了隱藏鍵盤
         //設定廣告監聽
-        CustomApplication application = (CustomApplication) CustomApplication.getInstance();
+        CustomApplication application = CustomApplication.getInstance();
         mRewardedVideoAd = application.getmRewardedVideoAd();
         mRewardedVideoAd.setRewardedVideoAdListener(this);
 
@@ -150,9 +150,9 @@ public class LoginFragment extends NewActivity implements ValueEventListener, Re
         }
         String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~!@#￥%……&*()——+|{}【】‘;:”“’。,、?]";  //排除特殊符號
         Pattern p = Pattern.compile(regEx);              //排除特殊符號
-        Matcher _acc = p.matcher(mAccount.getText().toString());
-        Matcher _passs = p.matcher(mPassword.getText().toString());
-        if (_acc.find() || _passs.find()) {
+        Matcher accMatcher = p.matcher(mAccount.getText().toString());
+        Matcher passMatcher = p.matcher(mPassword.getText().toString());
+        if (accMatcher.find() || passMatcher.find()) {
             showAlertDialog(LoginFragment.this, getResources().getString(R.string.login_not_1));
             return;
         }
@@ -170,8 +170,8 @@ public class LoginFragment extends NewActivity implements ValueEventListener, Re
         REF.add(new BasicNameValuePair("fuc", "login"));
         REF.add(new BasicNameValuePair("user_acc", _acc));
         REF.add(new BasicNameValuePair("user_pass", _pass));
-        DBServer_2 DBServer = new DBServer_2(LoginFragment.this, REF);
-        DBServer.execute();
+        DBServer_2 loginTask = new DBServer_2(LoginFragment.this, REF);
+        loginTask.execute();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class RegistFragment extends NewActivity implements RewardedVideoAdListen
         mPassword = (EditText) findViewById(R.id.password);
         mPassword_2 = (EditText) findViewById(R.id.password_2);
         //設定廣告監聽
-        CustomApplication application = (CustomApplication) CustomApplication.getInstance();
+        CustomApplication application = CustomApplication.getInstance();
         mRewardedVideoAd = application.getmRewardedVideoAd();
         mRewardedVideoAd.setRewardedVideoAdListener(this);
 
@@ -112,10 +112,10 @@ public class RegistFragment extends NewActivity implements RewardedVideoAdListen
         }
         String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~!@#￥%……&*()——+|{}【】‘;:”“’。,、?]";  //排除特殊符號
         Pattern p = Pattern.compile(regEx);              //排除特殊符號
-        Matcher _acc = p.matcher(mAccount.getText().toString());
-        Matcher _nic = p.matcher(mNick.getText().toString());
-        Matcher _passs = p.matcher(mPassword.getText().toString());
-        if (_acc.find() || _nic.find() || _passs.find()) {
+        Matcher accMatcher = p.matcher(mAccount.getText().toString());
+        Matcher nickMatcher = p.matcher(mNick.getText().toString());
+        Matcher passMatcher = p.matcher(mPassword.getText().toString());
+        if (accMatcher.find() || nickMatcher.find() || passMatcher.find()) {
             showAlertDialog(RegistFragment.this, getResources().getString(R.string.login_not_1));
             return;
         }
@@ -169,8 +169,8 @@ public class RegistFragment extends NewActivity implements RewardedVideoAdListen
         REF.add(new BasicNameValuePair("user_nickname", _nick));
         REF.add(new BasicNameValuePair("user_platform", manufacturer + " " + device));
         REF.add(new BasicNameValuePair("time", time));
-        DBServer_2 DBServer = new DBServer_2(RegistFragment.this, REF);
-        DBServer.execute();
+        DBServer_2 registerTask = new DBServer_2(RegistFragment.this, REF);
+        registerTask.execute();
     }
 
     @Override
