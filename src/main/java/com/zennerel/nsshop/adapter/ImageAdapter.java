@@ -148,7 +148,7 @@ public class ImageAdapter extends BaseAdapter {
         }
         // Column 0 is looked up in the application's hash map to get a region name, and that name
         // selects the flag.
-        holder.info_falg.setImageResource(CustomApplication.getInstance().All_mFalg((String) CustomApplication.getInstance().getHashMap().get(date_price.get(0).get(position))));
+        holder.info_falg.setImageResource(CustomApplication.getInstance().All_mFalg(CustomApplication.getInstance().getHashMap().get(date_price.get(0).get(position))));
 
 
         holder.info_loc.setText(date_price.get(1).get(position));

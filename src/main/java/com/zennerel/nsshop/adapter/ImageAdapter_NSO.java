@@ -114,7 +114,7 @@ public class ImageAdapter_NSO extends BaseAdapter {
 
         // The country code is looked up in the application's map to get a region name, and that
         // name selects the flag; an unknown code falls back to its own text.
-        String loc = (String) CustomApplication.getInstance().getHashMap().get(date_price.get(0).get(position));
+        String loc = CustomApplication.getInstance().getHashMap().get(date_price.get(0).get(position));
         holder.info_falg.setImageResource(CustomApplication.getInstance().All_mFalg(loc != null ? loc : date_price.get(0).get(position)));
 
         holder.info_loc.setText(date_price.get(1).get(position));

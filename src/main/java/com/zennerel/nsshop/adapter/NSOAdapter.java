@@ -78,7 +78,7 @@ public class NSOAdapter extends CustomAdapter {
 
         // The lowest price's region: the code is shown by its Chinese name when the map knows it.
         String code = date.get(4).get(position);
-        String loc = (String) CustomApplication.getInstance().getHashMap().get(code);
+        String loc = CustomApplication.getInstance().getHashMap().get(code);
         if (loc == null)
             loc = code;
         holder.lower_loc.setText(loc);

@@ -193,10 +193,9 @@ public class TextAdapter extends BaseAdapter {
             real_lang = real_lang.replace("\"","");
             real_lang = real_lang.replace("]","");
 
-            int tmpSize = real_lang.length();
             // Above 200 characters the text drops to 8sp to fit the layout; shorter text keeps the
             // layout's size.
-            if(tmpSize > 200)//for實際文字數大過版面多少動態調整字寬
+            if(real_lang.length() > 200)//for實際文字數大過版面多少動態調整字寬
                 holder._info_lang.setTextSize(8);
 
             holder._info_lang.setText(real_lang);

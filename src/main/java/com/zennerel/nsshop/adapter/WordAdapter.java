@@ -320,41 +320,41 @@ public class WordAdapter extends CustomAdapter implements Filterable {
             Log.i(TAG, "onClick :"+date.get(0).get(position));
             Log.i(TAG, "onClick getmTinyDB:"+CustomApplication.getInstance().getmTinyDB().getListString(date.get(0).get(position)).size());
 
-            ImageView tmp = (ImageView)v;
+            ImageView loveView = (ImageView)v;
 
             if(CustomApplication.getInstance().getmTinyDB().getListString(date.get(0).get(position)).size() < 1)
             {
-                ArrayList<String> zero;
+                ArrayList<String> favTitles;
                 if(CustomApplication.getInstance().getmTinyDB().getListString("title_new").size() < 1)
                 {
-                    zero = new ArrayList<String>();
+                    favTitles = new ArrayList<String>();
                 }
                 else 
                 {
-                    zero = CustomApplication.getInstance().getmTinyDB().getListString("title_new");
+                    favTitles = CustomApplication.getInstance().getmTinyDB().getListString("title_new");
                 }
 
                 // The key is appended only when no snapshot exists, so a repeated click here does
                 // not add it twice.
-                zero.add(date.get(0).get(position));
-                CustomApplication.getInstance().getmTinyDB().putListString("title_new",zero);
+                favTitles.add(date.get(0).get(position));
+                CustomApplication.getInstance().getmTinyDB().putListString("title_new",favTitles);
                 CustomApplication.getInstance().getmTinyDB().putListString(date.get(0).get(position),saveArrayList(date,position));
 
-                tmp.setBackgroundResource(R.drawable.love_2);
+                loveView.setBackgroundResource(R.drawable.love_2);
             }
             else
             {
-                ArrayList<String> zero;
+                ArrayList<String> favTitles;
 
                 if(CustomApplication.getInstance().getmTinyDB().getListString("title_new").size() < 1)
-                    zero = new ArrayList<String>();
+                    favTitles = new ArrayList<String>();
                 else
-                    zero = CustomApplication.getInstance().getmTinyDB().getListString("title_new");
+                    favTitles = CustomApplication.getInstance().getmTinyDB().getListString("title_new");
 
                 // Removes the first matching key, then deletes that key's snapshot.
-                zero.remove(date.get(0).get(position));
-                tmp.setBackgroundResource(R.drawable.love_1);
-                CustomApplication.getInstance().getmTinyDB().putListString("title_new",zero);
+                favTitles.remove(date.get(0).get(position));
+                loveView.setBackgroundResource(R.drawable.love_1);
+                CustomApplication.getInstance().getmTinyDB().putListString("title_new",favTitles);
                 CustomApplication.getInstance().getmTinyDB().remove(date.get(0).get(position));
             }
 
