@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13 comments, J14 ratings, J15 register, J16 login and logout, against the database stand-in.
+ * Comments, ratings, register, login and logout, against the database stand-in.
  */
 public class AccountCommentRatingTest extends AppTestBase {
 

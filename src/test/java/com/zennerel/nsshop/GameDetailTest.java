@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 (open a game) and J12 (detail actions): popular g001 星港物語 (on sale, DLC), all-tab g007 山谷回音 (no video, DLC or shop link). */
+/** Opening a game and the detail actions: popular g001 星港物語 (on sale, DLC), all-tab g007 山谷回音 (no video, DLC or shop link). */
 public class GameDetailTest extends AppTestBase {
 
     private ActivityController<? extends Activity> mainCtl;

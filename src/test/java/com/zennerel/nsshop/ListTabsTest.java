@@ -21,7 +21,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J3 to J8: the list tabs of the main screen, their search and Chinese button, and favourites. */
+/** The list tabs of the main screen, their search and Chinese button, and favourites. */
 public class ListTabsTest extends AppTestBase {
 
     private static final int POPULAR = 0, SPECIALS = 1, FREE = 2, ALL = 3, DLC = 4, FAV = 5;

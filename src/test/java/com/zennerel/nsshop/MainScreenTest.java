@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J1 loading overlay, J2 update check, J17 drawer, J18 info popup, J19 exit. */
+/** Loading overlay, update check, drawer, info popup, exit. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9 price push on the favourites tab, J10 online plans. */
+/** Price push on the favourites tab, online plans. */
 public class PushAndPlansTest extends AppTestBase {
 
     @Test
