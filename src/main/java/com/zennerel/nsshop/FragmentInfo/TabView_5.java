@@ -19,7 +19,7 @@ import com.zennerel.nsshop.adapter.NewImageAdapter;
 public class TabView_5 extends BaseFragment{
     String TAG="TabView_5";
     ListView mListView;
-    NewImageAdapter mTextAdapter;
+    NewImageAdapter mImageAdapter;
     private View mRootView;
     String[] data;
     public TabView_5(){
@@ -85,12 +85,12 @@ public class TabView_5 extends BaseFragment{
         mRootView = inflater.inflate(R.layout.tabeview_5, container, false);
         mListView=(ListView)mRootView.findViewById(R.id.list);
         //只建立一次 adapter,重用既有的實例
-        if(mTextAdapter==null) {
+        if(mImageAdapter==null) {
 
-            mTextAdapter = new NewImageAdapter(getActivity(),data);
+            mImageAdapter = new NewImageAdapter(getActivity(),data);
         }
 
-        mListView.setAdapter(mTextAdapter);
+        mListView.setAdapter(mImageAdapter);
 
         return mRootView;
     }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class TabView_6 extends BaseFragment{
     String TAG="TabView_6";
     ListView mListView;
-    DlcAdapter mTextAdapter;
+    DlcAdapter mDlcAdapter;
     private View mRootView;
     /**
      * The adapter holds this same list object, so it must be refilled in place (clear then addAll)
@@ -126,34 +126,34 @@ public class TabView_6 extends BaseFragment{
         mRootView = inflater.inflate(R.layout.tabeview_6, container, false);
         mListView=(ListView)mRootView.findViewById(R.id.list);
         //只建立一次 adapter,重用既有的實例
-        if(mTextAdapter==null) {
+        if(mDlcAdapter==null) {
 
-            mTextAdapter = new DlcAdapter(getActivity(),date);
+            mDlcAdapter = new DlcAdapter(getActivity(),date);
         }
 
-        mListView.setAdapter(mTextAdapter);
+        mListView.setAdapter(mDlcAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Log.i(TAG,"位置:"+position);
 //                DLC標題
-                if(mTextAdapter.getData().get(2).get(position).length()>0&&!mTextAdapter.getData().get(2).get(position).equals("null"))
+                if(mDlcAdapter.getData().get(2).get(position).length()>0&&!mDlcAdapter.getData().get(2).get(position).equals("null"))
                 {
-                    CustomApplication.getInstance().setGame_title_tw(mTextAdapter.getData().get(2).get(position));//台湾话繁體
+                    CustomApplication.getInstance().setGame_title_tw(mDlcAdapter.getData().get(2).get(position));//台湾话繁體
                 }
-                else if(mTextAdapter.getData().get(1).get(position).length()>0&&!mTextAdapter.getData().get(1).get(position).equals("null")) {
-                    CustomApplication.getInstance().setGame_title_tw(mTextAdapter.getData().get(1).get(position));//英文
+                else if(mDlcAdapter.getData().get(1).get(position).length()>0&&!mDlcAdapter.getData().get(1).get(position).equals("null")) {
+                    CustomApplication.getInstance().setGame_title_tw(mDlcAdapter.getData().get(1).get(position));//英文
                 }
-                else if(mTextAdapter.getData().get(3).get(position).length()>0&&!mTextAdapter.getData().get(3).get(position).equals("null")) {
-                    CustomApplication.getInstance().setGame_title_tw(mTextAdapter.getData().get(3).get(position));//日文
+                else if(mDlcAdapter.getData().get(3).get(position).length()>0&&!mDlcAdapter.getData().get(3).get(position).equals("null")) {
+                    CustomApplication.getInstance().setGame_title_tw(mDlcAdapter.getData().get(3).get(position));//日文
                 }
-                else if(mTextAdapter.getData().get(4).get(position).length()>0&&!mTextAdapter.getData().get(4).get(position).equals("null")) {
-                    CustomApplication.getInstance().setGame_title_tw(mTextAdapter.getData().get(4).get(position));//香港
+                else if(mDlcAdapter.getData().get(4).get(position).length()>0&&!mDlcAdapter.getData().get(4).get(position).equals("null")) {
+                    CustomApplication.getInstance().setGame_title_tw(mDlcAdapter.getData().get(4).get(position));//香港
                 }
                 Log.v(TAG,"取得:"+CustomApplication.getInstance().getGame_title_tw());
                 // The listener gets the row's id from column 0 together with the value
                 // saveArrayList returns for this row.
-                listener.onClick(mTextAdapter.getData().get(0).get(position),CustomApplication.getInstance().saveArrayList(mTextAdapter.getData(),position));
+                listener.onClick(mDlcAdapter.getData().get(0).get(position),CustomApplication.getInstance().saveArrayList(mDlcAdapter.getData(),position));
             }
         });
 
@@ -199,7 +199,7 @@ public class TabView_6 extends BaseFragment{
 
                             date.clear();
                             date.addAll(diff_Data());
-                            mTextAdapter.notifyDataSetChanged();
+                            mDlcAdapter.notifyDataSetChanged();
                             mHud.cancel();
                         }
                         else
